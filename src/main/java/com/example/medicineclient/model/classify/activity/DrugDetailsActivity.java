@@ -338,7 +338,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
                             if (StockCode == 2) {
                                 textview_postage.setText("");
                             } else {
-                                textview_postage.setVisibility(View.GONE);
+                                textview_postage.setVisibility(View.VISIBLE);
                                 MinFree = dataEntity.getMinFree();
                                 Postage = dataEntity.getPostage();
                                 // A MinFree of 10000000 or more means no free-shipping threshold.

@@ -400,7 +400,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                                 if (StockCode == 2) {
                                     textview_postage.setText("");
                                 } else {
-                                    textview_postage.setVisibility(View.GONE);
+                                    textview_postage.setVisibility(View.VISIBLE);
                                     MinFree = dataEntity.getMinFree();
                                     Postage = dataEntity.getPostage();
                                     // A MinFree of 10,000,000 or more means shipping is never
@@ -729,7 +729,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                         if (drugClassifgBean.getData() != null) {
                             list = drugClassifgBean.getData().getList();
                             if (list != null && list.size() > 0) {
-                                lin_recommended.setVisibility(View.GONE);
+                                lin_recommended.setVisibility(View.VISIBLE);
                                 DrugDetailsDrugsAdapter adapterEffiDrugs = new DrugDetailsDrugsAdapter(list, QXDrugDetailsActivity.this);
                                 recommended_recycler.setAdapter(adapterEffiDrugs);
                             } else {

@@ -352,15 +352,12 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                 result = "支付失败，请重新尝试或者联系客服人员";
             } else if (errCode == -2) {
                 result = "客户主动取消支付";
-            } else if (errCode == -3) {
-                // Returning here leaves bindData altogether. The stored push rows below are
-                // therefore read only when the intent carries an errCode other than -3, and an
-                // absent extra defaults to -3.
-                return;
             }
+            // -3, also the default when the extra is absent, means no payment result: only the
+            // dialog is skipped, and the stored push rows below are still read.
             // Any errCode other than 0, -1, -2 and -3 still shows the dialog, with an empty result
             // text.
-            new AlertDialog(this).builder()
+            if (errCode != -3) new AlertDialog(this).builder()
                     .setTitle("提示").setMsg(getString(R.string.pay_result_callback_msg, result))
                     .setPositiveButton("确定", new View.OnClickListener() {
                 @Override
@@ -691,12 +688,12 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
 
             case R.id.tab_shopping_cart:
                 judgeTabSame(tab_shopping_cart);
-                lastTag = tab_shopping_cart;
                 if (BeanApplication.isNotLogin(this)) {
                     if (lastTag != null)
                         judgeTabSame(lastTag);
                     return;
                 }
+                lastTag = tab_shopping_cart;
                 setTabSelection(2);
                 break;
             case R.id.tab_orader:

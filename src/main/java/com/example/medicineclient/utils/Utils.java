@@ -1,0 +1,53 @@
+package com.example.medicineclient.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+
+public class Utils {
+    private static final String PRIVACY = "privacy";
+    private static final String KEY_AGREE = "agree";
+
+    /**
+     * Whether the user has agreed to the privacy policy.
+     */
+    public static boolean getState(Context context) {
+        return context.getSharedPreferences(PRIVACY, Context.MODE_PRIVATE).getBoolean(KEY_AGREE, false);
+    }
+
+    /**
+     * Saves the privacy answer; written at once, as a refusal ends the process right after.
+     */
+    public static void saveState(Context context, boolean agree) {
+        context.getSharedPreferences(PRIVACY, Context.MODE_PRIVATE).edit().putBoolean(KEY_AGREE, agree).commit();
+    }
+
+    /**
+     * The app's versionName.
+     */
+    public static String getSofftVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static class CheckDoubleClick {
+        private static long lastClickTime;
+
+        /**
+         * True when called again within 500 ms of the last accepted call.
+         */
+        public static boolean isFastDoubleClick() {
+            long time = SystemClock.elapsedRealtime();
+            long timeD = time - lastClickTime;
+            if (lastClickTime != 0 && timeD > 0 && timeD < 500) {
+                return true;
+            }
+            lastClickTime = time;
+            return false;
+        }
+    }
+}
