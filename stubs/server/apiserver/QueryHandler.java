@@ -19,6 +19,8 @@ class QueryHandler implements ApiServer.Handler {
 
     /** Text fields of SearchDrug that match when the drug's value contains them. */
     private static final String[] TEXT_FILTERS = {"Ypmc", "MainCategory", "TreatSystem", "Cdmc", "Tm", "Gg", "Ph"};
+    /** Category fields of SearchDrug that match only the same category ("处方药" is not "非处方药"). */
+    private static final String[] CATEGORY_FILTERS = {};
 
     private final Store store;
 
@@ -52,11 +54,14 @@ class QueryHandler implements ApiServer.Handler {
             empty.addProperty("DrugId", "");
             return ApiServer.reply(0, empty, "该药品不存在或已下架");
         }
-        return ApiServer.ok(store.drugView(drug));
+        JsonObject view = store.drugView(drug);
+        // Num: the pack size the quantity steps by (Bz when Ck is 1, Zbz otherwise).
+        view.addProperty("Num", Store.number(drug, "Ck") == 1 ? Store.number(drug, "Bz") : Store.number(drug, "Zbz"));
+        return ApiServer.ok(view);
     }
 
     /**
-     * Keeps the drugs that match every filter present: the text fields by containment, StockCode
+     * Keeps the drugs that match every filter present: the text fields by containment, the categories exactly, StockCode
      * (when above 0) exactly, IsCl 1 the discounted drugs, IsJxq 1 the near-expiry ones. Then the
      * page: Page from 1, PageSize (all when absent). CdList and GgList are the makers and specs of
      * all matches; each row carries PageCount.
@@ -98,6 +103,12 @@ class QueryHandler implements ApiServer.Handler {
         for (String field : TEXT_FILTERS) {
             String wanted = Store.text(body, field).trim().toLowerCase(Locale.ROOT);
             if (!wanted.isEmpty() && !Store.text(drug, field).toLowerCase(Locale.ROOT).contains(wanted)) {
+                return false;
+            }
+        }
+        for (String field : CATEGORY_FILTERS) {
+            String wanted = Store.text(body, field).trim();
+            if (!wanted.isEmpty() && !Store.text(drug, field).equals(wanted)) {
                 return false;
             }
         }
