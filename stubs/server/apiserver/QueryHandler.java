@@ -18,9 +18,9 @@ import java.util.Set;
 class QueryHandler implements ApiServer.Handler {
 
     /** Text fields of SearchDrug that match when the drug's value contains them. */
-    private static final String[] TEXT_FILTERS = {"Ypmc", "MainCategory", "TreatSystem", "Cdmc", "Tm", "Gg", "Ph"};
+    private static final String[] TEXT_FILTERS = {"Ypmc", "Cdmc", "Tm", "Gg", "Ph"};
     /** Category fields of SearchDrug that match only the same category ("处方药" is not "非处方药"). */
-    private static final String[] CATEGORY_FILTERS = {};
+    private static final String[] CATEGORY_FILTERS = {"MainCategory", "TreatSystem"};
 
     private final Store store;
 

@@ -207,7 +207,6 @@ public class DrugClassifgAdapter extends BaseAdapter {
         // Listeners are rebound on every bind, so a recycled view's clicks act on the row it
         // currently shows.
         onClickListener(holder, data);
-        datas = list.get(position);
         holder.item_enquiry.setVisibility(View.GONE);
         holder.textviewShoppingCartAdd.setVisibility(View.VISIBLE);
         // Logged-out users see no prices, cart button, or stock figure, and an enquiry view
@@ -329,6 +328,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
             public void onClick(View v) {
                 boolean isNotLogin = BeanApplication.isNotLogin(mContext);
                 if (!isNotLogin) {
+                    datas = data;
                     showBuyDialog(data);
                 }
             }
