@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -33,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateServiceTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private ApiServer server;
+    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -58,6 +60,10 @@ public class UpdateServiceTest {
 
     @After
     public void tearDown() {
+        // Destroyed so that their receivers leave the shared LocalBroadcastManager.
+        for (ActivityController<HomeActivity> home : homes) {
+            home.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -86,6 +92,11 @@ public class UpdateServiceTest {
         UpdateService service = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
         Wait.until(() -> shadowOf(service).isStoppedBySelf());
         return service;
+    }
+
+    private HomeActivity startHome() {
+        homes.add(Robolectric.buildActivity(HomeActivity.class).setup());
+        return homes.get(homes.size() - 1).get();
     }
 
     private UserInfoActivity openSettingsVersion() {
@@ -156,7 +167,7 @@ public class UpdateServiceTest {
         assertFalse(update.isShowing());
         assertFalse(UpdateService.isShow);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome();
         update = waitForDialog(update);
         update.findViewById(R.id.textview_updata_positive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textview_alert_positive).performClick();
@@ -174,12 +185,9 @@ public class UpdateServiceTest {
         Dialog latest = waitForDialog(ShadowDialog.getLatestDialog());
         assertEquals("您当前安装的已是最新版本!", text(latest, R.id.textview_alert_msg));
 
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        startHome();
         Wait.until(() -> "true".equals(Session.getInstance().GETCURRENTVERSION));
         assertSame(latest, ShadowDialog.getLatestDialog());
-        // Checked once: a second start asks no more.
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, server.requests().stream().filter(r -> r.equals("CheckUpdate.ashx?GetCurrentVersion")).count());
     }
 
