@@ -2,16 +2,22 @@ package com.example.medicineclient.model.shoppingcart.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.medicineclient.BeanApplication;
 import com.example.medicineclient.R;
 import com.example.medicineclient.Wait;
+import com.example.medicineclient.model.classify.activity.DrugClassifgActivity;
+import com.example.medicineclient.model.classify.activity.DrugDetailsActivity;
 import com.example.medicineclient.model.classify.adapter.ClassifgAdapter;
 import com.example.medicineclient.model.home.activity.HomeActivity;
+import com.example.medicineclient.model.loginregister.activity.LoginActivity;
 import com.example.medicineclient.net.Session;
 import com.example.medicineclient.tools.DataStore;
 
@@ -26,20 +32,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Collections;
+
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The cart tab of HomeActivity: ShoppingCartFragment showing ShowCart with ExpandableItemAdapter.
+ * Rows of the starting cart: 0 company 1, 1 its group P01, 2 D1001 × 20, 3 company 5, 4 its group
+ * without promotion, 5 D1003 × 4.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ExpandableItemAdapterTest {
     private ApiServer server;
-    private Context app;
+    private HomeActivity home;
 
     @Before
     public void setUp() {
         server = ApiServer.startForApp();
-        app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         ((BeanApplication) app).initAppData();
         BeanApplication.isLogin = true;
         new DataStore(app).addValue("Success", "true");
@@ -53,68 +70,189 @@ public class ExpandableItemAdapterTest {
         server.stop();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void dump(RecyclerView rv) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View r = rv.getChildAt(i);
-            StringBuilder sb = new StringBuilder("ROW " + i + ":");
-            dumpView(r, sb);
-            System.out.println(sb);
+    private void start(Intent intent, int rows) {
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        if (rows >= 0) {
+            waitRows(rows);
         }
     }
 
-    private static void dumpView(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(" [").append(((TextView) v).getText()).append("]");
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (g.getChildAt(i).getVisibility() == View.VISIBLE) dumpView(g.getChildAt(i), sb);
-            }
-        }
+    private void waitRows(final int rows) {
+        Wait.until(() -> rows().getAdapter() != null && rows().getAdapter().getItemCount() == rows && rows().getChildCount() == rows);
+    }
+
+    private boolean allChecked() {
+        return ((CheckBox) home.findViewById(R.id.checkbox_all)).isChecked();
+    }
+
+    private RecyclerView rows() {
+        return (RecyclerView) home.findViewById(R.id.recyclerview_cart);
+    }
+
+    private View view(int row, int id) {
+        return rows().getChildAt(row).findViewById(id);
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) view(row, id)).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private void click(View view) {
+        // Past the adapter's double-click guard (500 ms).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitSl(final String drugId, final int sl, final int row) {
+        Wait.until(() -> server.cartLines().get(drugId) == sl && text(row, R.id.cart_single_product_et_num).equals(sl + ""));
+    }
+
+    private int count(String request) {
+        return Collections.frequency(server.requests(), request);
     }
 
     @Test
-    public void explore() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.tab_shopping_cart).performClick();
+    public void cartTabShowsRowsSelectionAndTotal() {
+        start(new Intent(), -1);
+        click(home.findViewById(R.id.tab_shopping_cart));
+        waitRows(6);
+        assertEquals("康源医药有限公司", text(0, R.id.textview_ypName));
+        assertEquals("已满200.00元，免运费", text(0, R.id.textview_Reappearance1));
+        assertEquals(View.GONE, view(0, R.id.lin_Reappearance2).getVisibility());
+        assertEquals("满减", text(1, R.id.tv_activity_type));
+        assertEquals("满100元减10元", text(1, R.id.tv_activity_info));
+        assertEquals("已包邮", text(1, R.id.textview_prompt));
+        assertEquals("阿莫西林胶囊", text(2, R.id.textview_name));
+        assertEquals("有效期:2027-03-31(近效期)", text(2, R.id.textview_yxq));
+        assertEquals("20", text(2, R.id.cart_single_product_et_num));
+        assertEquals(View.VISIBLE, view(2, R.id.tv_activity_reset).getVisibility());
+        assertEquals("本店包邮", text(3, R.id.textview_Reappearance1));
+        assertEquals(View.GONE, view(4, R.id.lin_activity1).getVisibility());
+        assertEquals("￥12.5", text(5, R.id.textview_DiscountPrice));
+        assertEquals("￥15", text(5, R.id.textview_price));
+        assertEquals("最小采购:2", text(5, R.id.textview_minNum));
+        assertEquals(View.GONE, view(5, R.id.tv_activity_reset).getVisibility());
+        // All lines come selected: 20 × 12.5 + 4 × 15; the badge has the two lines.
+        assertEquals("合计:￥310", text(R.id.textview_total));
+        assertTrue(allChecked());
+        assertEquals("2", text(R.id.product_detail_cart_size));
+
+        click(view(5, R.id.lin_ckAllParent));
+        assertEquals("合计:￥250", text(R.id.textview_total));
+        assertFalse(allChecked());
+        click(home.findViewById(R.id.checkbox_all));
+        assertEquals("合计:￥310", text(R.id.textview_total));
+        click(home.findViewById(R.id.checkbox_all));
+        assertEquals("合计:￥0", text(R.id.textview_total));
+        assertFalse(view(0, R.id.ckAllParent).isSelected());
+        // The company toggle selects its lines only.
+        click(view(0, R.id.lin_ckAllParent));
+        assertEquals("合计:￥250", text(R.id.textview_total));
+        assertTrue(view(0, R.id.ckAllParent).isSelected());
+        assertFalse(view(3, R.id.ckAllParent).isSelected());
+        assertFalse(allChecked());
+    }
+
+    @Test
+    public void rowsOpenDetailsAndCompanyLists() {
+        start(new Intent().setFlags(2), 6);
+        click(view(2, R.id.item_shop));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrugDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("D1001", next.getStringExtra("DrugId"));
+        click(view(3, R.id.textview_ypName));
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrugClassifgActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("StockCode", 0));
+        click(view(1, R.id.textview_prompt));
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("StockCode", 0));
+        // Signed out, a drug row leads to the sign-in.
+        BeanApplication.isLogin = false;
+        click(view(5, R.id.item_shop));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quantityStepsDialogAndStockRefusal() {
+        start(new Intent().setFlags(2), 6);
+        click(view(2, R.id.cart_single_product_num_add));
+        waitSl("D1001", 30, 2);
+        assertEquals("购物车数量已改为30盒", ShadowToast.getTextOfLatestToast());
+        assertEquals("合计:￥435", text(R.id.textview_total));
+        click(view(5, R.id.cart_single_product_num_reduce));
+        waitSl("D1003", 2, 5);
+        assertEquals("合计:￥405", text(R.id.textview_total));
+
+        click(view(2, R.id.cart_single_product_et_num));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("30", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.count)).setText("200");
+        click(dialog.findViewById(R.id.confirm));
+        waitSl("D1001", 200, 2);
+        // The dialog steps by the pack size within the stock and refuses other counts unsent.
+        final int adds = count("Cart.ashx?AddToCart");
+        click(view(2, R.id.cart_single_product_et_num));
+        dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.plus));
+        assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
+        click(dialog.findViewById(R.id.subtract));
+        assertEquals("190", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.count)).setText("35");
+        click(dialog.findViewById(R.id.confirm));
+        assertEquals("您输入的数量不对,最小采购数量10，并且采购数量必须是10的倍数！", ShadowToast.getTextOfLatestToast());
+        assertEquals(adds, count("Cart.ashx?AddToCart"));
+        click(dialog.findViewById(R.id.cancel));
+        // Past the stock the server refuses and the line keeps its quantity.
+        click(view(2, R.id.cart_single_product_num_add));
+        Wait.until(() -> "库存不足，当前库存200盒".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("200", text(2, R.id.cart_single_product_et_num));
+        assertEquals(200, (int) server.cartLines().get("D1001"));
+        assertEquals("合计:￥2530", text(R.id.textview_total));
+    }
+
+    @Test
+    public void promotionChangeReloadsTheCart() {
+        start(new Intent().setFlags(2), 6);
+        final int shown = count("Cart.ashx?ShowCart");
+        click(view(2, R.id.tv_activity_reset));
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout_activity_list) != null);
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout_activity_list);
+        assertEquals(2, sheet.getChildCount());
+        assertEquals("近效期品种9折", ((TextView) sheet.getChildAt(1)).getText().toString());
+        click(sheet.getChildAt(1));
+        Wait.until(() -> count("Cart.ashx?ShowCart") > shown && rows().getChildCount() == 6 && text(1, R.id.tv_activity_type).equals("打折"));
+        assertEquals("近效期品种9折", text(2, R.id.tv_activity_info));
+    }
+
+    @Test
+    public void longPressAndFloorReduceDeleteLines() {
+        start(new Intent().setFlags(2), 6);
+        click(view(2, R.id.cart_single_product_num_reduce));
+        waitSl("D1001", 10, 2);
+        view(5, R.id.item_shop).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView rv = (RecyclerView) home.findViewById(R.id.recyclerview_cart);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Wait.until(() -> rv.getAdapter() != null);
-        System.out.println("ITEMS " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight() + " shown " + rv.isShown());
-        Wait.until(() -> rv.getChildCount() == 6);
-        dump(rv);
-        System.out.println("TOTAL " + text(home.getWindow().getDecorView(), R.id.textview_total) + " badge " + text(home.getWindow().getDecorView(), R.id.product_detail_cart_size));
-        rv.getChildAt(2).findViewById(R.id.cart_single_product_num_add).performClick();
-        Wait.until(() -> server.cartLines().get("D1001") == 30);
-        shadowOf(Looper.getMainLooper()).idle();
-        dump(rv);
-        System.out.println("TOTAL " + text(home.getWindow().getDecorView(), R.id.textview_total) + " toast " + ShadowToast.getTextOfLatestToast());
-        rv.getChildAt(2).findViewById(R.id.cart_single_product_et_num).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DLG " + text(d.getWindow().getDecorView(), R.id.count) + " " + text(d.getWindow().getDecorView(), R.id.tv_hint));
-        d.findViewById(R.id.plus).performClick();
-        d.findViewById(R.id.confirm).performClick();
-        Wait.until(() -> server.cartLines().get("D1001") == 40);
-        shadowOf(Looper.getMainLooper()).idle();
-        dump(rv);
-        System.out.println("TOTAL " + text(home.getWindow().getDecorView(), R.id.textview_total));
-        rv.getChildAt(2).findViewById(R.id.tv_activity_reset).performClick();
-        Wait.until(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        android.view.ViewGroup list = sheet.findViewById(R.id.linearlayout_activity_list);
-        System.out.println("SHEET " + list.getChildCount() + " " + ((TextView) list.getChildAt(1)).getText());
-        list.getChildAt(1).performClick();
-        Wait.until(() -> server.requests().lastIndexOf("Cart.ashx?ShowCart") > server.requests().indexOf("Cart.ashx?ChangePromotion") && server.requests().contains("Cart.ashx?ChangePromotion"));
-        Wait.until(() -> rv.getChildCount() == 6);
-        shadowOf(Looper.getMainLooper()).idle();
-        dump(rv);
-        System.out.println(server.requests());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_alert_positive));
+        Wait.until(() -> rows().getChildCount() == 3 && text(R.id.product_detail_cart_size).equals("1"));
+        assertEquals(Collections.singletonMap("D1001", 10), server.cartLines());
+        // The reloaded company is below its free-shipping threshold.
+        assertEquals("满200.00元包邮，还差75.00元", text(0, R.id.textview_Reappearance1));
+        assertEquals("去凑单", text(1, R.id.textview_prompt));
+        assertEquals("合计:￥125", text(R.id.textview_total));
+
+        // At the minimum, − asks to delete; confirming restarts HomeActivity on the cart tab (flag 2).
+        click(view(2, R.id.cart_single_product_num_reduce));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_alert_positive));
+        Intent restart = shadowOf(home).getNextStartedActivity();
+        assertEquals(2, restart.getFlags());
+        assertEquals("D1001", ExpandableItemAdapter.drugId2);
+        start(restart, 0);
+        assertTrue(server.cartLines().isEmpty());
+        Wait.until(() -> home.findViewById(R.id.product_detail_cart_size).getVisibility() == View.GONE);
+        assertEquals("合计:￥0", text(R.id.textview_total));
     }
 }
