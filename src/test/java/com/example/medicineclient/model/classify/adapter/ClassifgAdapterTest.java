@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,6 +50,7 @@ public class ClassifgAdapterTest {
     private ApiServer server;
     private DataStore store;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() {
@@ -62,12 +64,14 @@ public class ClassifgAdapterTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
     }
 
     /** The classify tab of HomeActivity, with its first page listed. */
     private void openTab() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.findViewById(R.id.tab_classify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("D1001,D1002,D1003,D1004,Q2001,D1005", rows(home, 6));

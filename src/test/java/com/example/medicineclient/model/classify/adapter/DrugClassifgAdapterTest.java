@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -111,7 +112,8 @@ public class DrugClassifgAdapterTest {
         push.setmIntent("查询药品");
         push.setStockCode(1);
         push.save();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         Activity[] a = new Activity[1];
         assertEquals("D1001,D1002,Q2001", open(a, DrugClassifgActivity.class, shadowOf(home).getNextStartedActivity(), 3));
         View d1001 = row(a[0], 0);
@@ -147,6 +149,7 @@ public class DrugClassifgAdapterTest {
         assertEquals(10, store.getDataValue("cartnumberkey"));
         // The home action makes HomeActivity store the server's line count.
         Wait.until(() -> store.getDataValue("addcartnumberkey") == 3);
+        controller.destroy();
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExpandableItemAdapterTest {
     private ApiServer server;
     private HomeActivity home;
+    private final java.util.List<ActivityController<HomeActivity>> homes = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
@@ -67,11 +69,15 @@ public class ExpandableItemAdapterTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<HomeActivity> controller : homes) {
+            controller.destroy();
+        }
         server.stop();
     }
 
     private void start(Intent intent, int rows) {
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        homes.add(Robolectric.buildActivity(HomeActivity.class, intent).setup());
+        home = homes.get(homes.size() - 1).get();
         if (rows >= 0) {
             waitRows(rows);
         }

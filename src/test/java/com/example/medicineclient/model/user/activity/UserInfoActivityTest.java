@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,11 +82,13 @@ public class UserInfoActivityTest {
 
     @Test
     public void userTabOpensSettings() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         click(home, R.id.tab_user);
         shadowOf(home).clearNextStartedActivities();
         click(home, R.id.textview_setting);
         assertEquals(UserInfoActivity.class.getName(), classOf(shadowOf(home).getNextStartedActivity()));
+        controller.destroy();
     }
 
     @Test
