@@ -12,6 +12,7 @@ import com.example.medicineclient.net.Session;
 import com.example.medicineclient.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideViewActivityTest {
+
+    @Before
+    public void setUp() {
+        // The image loader is a process singleton: other tests may have set it up.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
 
     private GuideViewActivity launch() {
         GuideViewActivity activity = Robolectric.buildActivity(GuideViewActivity.class).setup().get();
