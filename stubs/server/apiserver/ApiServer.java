@@ -3,7 +3,8 @@
  * in-process by the tests and by the start (AppStart): it takes the app's POSTs to
  * <base>/<path>?Action=<tag> with a JSON body and answers {"Code":0,"Data":…,"Error":null}, or a
  * non-zero Code with an Error text, from the state of a Store loaded from stubs/server/data.json.
- * GET <base>/files/<name> serves the update file named in data.json.
+ * GET <base>/files/<name> serves the update file named in data.json, and GET <base>/files/img/<name>
+ * the placeholder picture of that name in stubs/server/img.
  */
 package apiserver;
 
@@ -25,6 +26,9 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,6 +39,8 @@ public class ApiServer {
 
     /** Read from the file system; Maven runs the tests with the project root as working directory. */
     public static final String DATA_FILE = "stubs/server/data.json";
+    /** The placeholder pictures that data.json names as {base}/files/img/<name>.png. */
+    public static final String IMAGE_DIR = "stubs/server/img";
 
     /** One handler per .ashx. It answers the reply for an action, or null for an action it does not know. */
     public interface Handler {
@@ -183,7 +189,10 @@ public class ApiServer {
             requests.add("files/" + name);
             content = store.files.get(name);
         }
-        if (content == null) {
+        Path image = Paths.get(IMAGE_DIR, name.substring(name.indexOf('/') + 1));
+        if (name.matches("img/[\\w-]+\\.png") && Files.isRegularFile(image)) {
+            send(exchange, 200, "image/png", Files.readAllBytes(image));
+        } else if (content == null) {
             send(exchange, 404, "text/plain; charset=utf-8", ("没有文件: " + name).getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, "application/vnd.android.package-archive", content.getBytes(StandardCharsets.UTF_8));

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.medicineclient.BeanApplication;
@@ -95,6 +97,8 @@ public class DrugDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_postage).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_activity).getVisibility());
         Wait.until(() -> text(activity, R.id.text_point).equals("1/1"));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        Wait.until(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 
         Wait.until(() -> activity.findViewById(R.id.drug_zizhi).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.drug_zizhi).performClick();
