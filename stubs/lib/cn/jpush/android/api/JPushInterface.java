@@ -13,8 +13,15 @@ import java.util.UUID;
  * Stand-in for the JPush push SDK's JPushInterface: the push service itself is not rebuilt. The
  * registration id is made on the device once (a random UUID) and kept in SharedPreferences;
  * setAliasAndTags answers its callback on the main thread with code 0 and the alias/tags given.
+ * The stand-in sends no push broadcasts; the action and extra names are those the app's receiver takes.
  */
 public class JPushInterface {
+    /** The broadcasts the push service sends to the app's receiver, and their extras. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String TAG = "JPushInterface";
     private static final String PREFS_NAME = "jpush_standin";
     private static final String KEY_REGISTRATION_ID = "registration_id";

@@ -14,8 +14,8 @@ import com.example.medicineclient.R;
 import com.example.medicineclient.SearchSidebar.SupplierQueryFragment;
 import com.example.medicineclient.Wait;
 import com.example.medicineclient.db.PostRequestDb;
-import com.example.medicineclient.jpushdemo.LocalBroadcastManagerJpush;
 import com.example.medicineclient.model.classify.activity.DrugClassifgActivity;
+import com.example.medicineclient.model.classify.activity.DrugDetailsActivity;
 import com.example.medicineclient.model.classify.adapter.ClassifgAdapter;
 import com.example.medicineclient.model.home.fragment.HomeFragment;
 import com.example.medicineclient.model.loginregister.activity.LoginActivity;
@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -300,9 +301,33 @@ public class HomeActivityTest {
         start(intent(0));
         assertEquals(activity.getString(R.string.error_alias_empty), ShadowToast.getTextOfLatestToast());
 
-        LocalBroadcastManagerJpush.getInstance(activity).sendBroadcast(new Intent(HomeActivity.MESSAGE_RECEIVED_ACTION)
-                .putExtra(HomeActivity.KEY_MESSAGE, "到货").putExtra(HomeActivity.KEY_EXTRAS, "{}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "到货")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
         assertTrue(logs("HomeActivity", "message : 到货\nextras : {}") > 0);
+        start(intent(0)).pause();
+        push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "缺货"));
+        assertEquals(0, logs("HomeActivity", "缺货"));
+    }
+
+    /** Plays the push service's part: its broadcast to the app. */
+    private static void push(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openedNotificationIsStoredAndRoutedByHome() {
+        push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"mIntent\":\"药品详情\",\"DrugId\":\"D1003\"}"));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent details = shadowOf(start(home).get()).getNextStartedActivity();
+        assertEquals(DrugDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("D1003", details.getStringExtra("DrugId"));
+
+        // Extras that are not a JSON object: no row is kept, HomeActivity still opens.
+        push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "药品详情"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(DataSupport.findAll(PostRequestDb.class).isEmpty());
     }
 }
