@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.medicineclient.BeanApplication;
@@ -284,16 +285,24 @@ public class HomeActivityTest {
         return n;
     }
 
+    /** Signs in through the sign-in stand-in, and starts the HomeActivity that it opens. */
+    private HomeActivity signIn(String username) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        opened.add(login);
+        ((EditText) login.get().findViewById(R.id.edittext_username)).setText(username);
+        login.get().findViewById(R.id.button_login_confirm).performClick();
+        return start(shadowOf(login.get()).getNextStartedActivity()).get();
+    }
+
     @Test
     public void pushRegistrationAndMessages() {
-        store.addValue("username", "zhang li");
-        HomeActivity activity = start(intent(0)).get();
+        HomeActivity activity = signIn("wang 01");
         assertEquals(activity.getString(R.string.error_tag_gs_empty), ShadowToast.getTextOfLatestToast());
         Wait.until(() -> server.equipmentIds().contains(Session.getInstance().regId));
         assertEquals("[药聚多]", store.getValue("tag"));
-        store.addValue("username", "zhang");
-        start(intent(0));
-        assertEquals("zhang", store.getValue("alias"));
+        assertEquals("", store.getValue("alias"));
+        signIn("wang01");
+        assertEquals("wang01", store.getValue("alias"));
         start(intent(0));
         assertEquals(1, logs("tag", "Set alias in handler."));
         assertEquals(1, logs("tag", "Set tags in handler."));

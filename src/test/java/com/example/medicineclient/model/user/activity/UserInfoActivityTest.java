@@ -194,7 +194,8 @@ public class UserInfoActivityTest {
         assertEquals(LoginActivity.class.getName(), classOf(login));
         Wait.until(() -> server.requests().contains("MyInfo.ashx?Logout"));
 
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertFalse(BeanApplication.isLogin);
+        assertEquals("药店", ((TextView) loginActivity.findViewById(R.id.edittext_username)).getText().toString());
     }
 }
