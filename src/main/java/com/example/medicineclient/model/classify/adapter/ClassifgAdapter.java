@@ -213,6 +213,7 @@ public class ClassifgAdapter extends BaseAdapter {
             //隐藏
             holder.textviewShoppingCartAdd.setVisibility(View.GONE);
             holder.textviewPrice.setVisibility(View.GONE);
+            holder.textview_DiscountPrice.setVisibility(View.GONE);
             holder.tv_xian_price.setVisibility(View.GONE);
             holder.textview_xian_price.setVisibility(View.GONE);
             holder.item_enquiry.setVisibility(View.VISIBLE);

@@ -698,13 +698,14 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                 break;
             case R.id.tab_orader:
                 judgeTabSame(tab_orader);
-                // lastTag is left as is for this tab. When isNotLogin returns true, the highlight
-                // goes back to lastTag and no fragment changes.
+                // When isNotLogin returns true, the highlight goes back to lastTag and no
+                // fragment changes.
                 if (BeanApplication.isNotLogin(this)) {
                     if (lastTag != null)
                         judgeTabSame(lastTag);
                     return;
                 }
+                lastTag = tab_orader;
                 setTabSelection(3);
                 break;
             case R.id.tab_user:
@@ -714,6 +715,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                         judgeTabSame(lastTag);
                     return;
                 }
+                lastTag = tab_user;
                 setTabSelection(4);
                 break;
         }

@@ -159,6 +159,7 @@ public class ClassifgAdapterTest {
         View d1001 = row(home, 0);
         assertEquals(View.GONE, shown(d1001, R.id.textview_shopping_cart_add));
         assertEquals(View.GONE, shown(d1001, R.id.textview_price));
+        assertEquals(View.GONE, shown(row(home, 2), R.id.textview_DiscountPrice));
         d1001.findViewById(R.id.button_enquiry1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         d1001.performClick();

@@ -134,6 +134,14 @@ public class HomeActivityTest {
             assertShown(activity, fragments[i], tabs[i]);
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // Signed out again, a refused cart tab goes back to the orders or user tab last shown.
+        for (int i = 1; i <= 2; i++) {
+            BeanApplication.isLogin = true;
+            click(activity, tabs[i]);
+            BeanApplication.isLogin = false;
+            click(activity, R.id.tab_shopping_cart);
+            assertShown(activity, fragments[i], tabs[i]);
+        }
     }
 
     @Test
