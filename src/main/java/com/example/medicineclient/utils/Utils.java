@@ -34,6 +34,26 @@ public class Utils {
         }
     }
 
+    /**
+     * Compares dotted versions part by part as numbers, a missing part counting as 0 and the
+     * digits of a part alone counting: "1.10" is newer than "1.9", "2.1" equals "2.1.0".
+     */
+    public static int compareVersion(String a, String b) {
+        String[] partsA = a.split("\\."), partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int diff = Long.compare(versionPart(partsA, i), versionPart(partsB, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     public static class CheckDoubleClick {
         private static long lastClickTime;
 

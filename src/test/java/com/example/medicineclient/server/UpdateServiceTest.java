@@ -192,6 +192,16 @@ public class UpdateServiceTest {
     }
 
     @Test
+    public void dottedVersionsCompareByParts() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+        startHome();
+        Dialog update = waitForDialog(null);
+        assertEquals("V1.1", text(update, R.id.textview_updata_version));
+        openSettingsVersion();
+        assertEquals("V1.1", text(waitForDialog(ShadowDialog.getLatestDialog()), R.id.textview_updata_version));
+    }
+
+    @Test
     public void errorsAreToldAndAFailedDownloadIsToldAndLeavesNoFile() {
         NetUrl.HACK = server.base() + "/v0";
         openSettingsVersion();

@@ -248,11 +248,11 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
                     DrugDetailsBean drugDetailsBean = gson.fromJson(response, DrugDetailsBean.class);
                     if (drugDetailsBean.getCode() == 0) {
                         dataEntity = drugDetailsBean.getData();
-                        // A code of 0 with an empty DrugId still means the drug was not found. The
-                        // switcher shows the tips page with the server's error text, the bottom
-                        // buy bar is hidden, and the method returns before any field is filled, so
-                        // dataEntity then holds a record with no id.
-                        if (dataEntity.getDrugId() == null || dataEntity.getDrugId().length() <= 0) {
+                        // A code of 0 with no data or an empty DrugId still means the drug was
+                        // not found. The switcher shows the tips page with the server's error
+                        // text, the bottom buy bar is hidden, and the method returns before any
+                        // field is filled.
+                        if (dataEntity == null || dataEntity.getDrugId() == null || dataEntity.getDrugId().length() <= 0) {
                             viewswitcher.setDisplayedChild(0);
                             tv_tips.setText(drugDetailsBean.getError());
                             findViewById(R.id.buttom_delete_add).setVisibility(android.view.View.GONE);

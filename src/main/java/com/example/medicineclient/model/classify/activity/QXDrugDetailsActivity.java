@@ -312,10 +312,10 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                     DrugDetailsBean drugDetailsBean = gson.fromJson(response, DrugDetailsBean.class);
                     if (drugDetailsBean.getCode() == 0) {
                         dataEntity = drugDetailsBean.getData();
-                        // A response with code 0 but an empty DrugId is treated as "no product".
-                        // Switcher child 1 is the detail content and child 0 the message page that
-                        // shows the server's error text.
-                        if (dataEntity.getDrugId() != null && dataEntity.getDrugId().length() > 0) {//有内容
+                        // A response with code 0 but no data or an empty DrugId is treated as
+                        // "no product". Switcher child 1 is the detail content and child 0 the
+                        // message page that shows the server's error text.
+                        if (dataEntity != null && dataEntity.getDrugId() != null && dataEntity.getDrugId().length() > 0) {//有内容
                             viewswitcher.setDisplayedChild(1);
                             if (dataEntity != null) {
                                 //缓冲页

@@ -152,6 +152,7 @@ public class ClassifgAdapter extends BaseAdapter {
             holder.textview_kc.setVisibility(View.GONE);
         } else {
             holder.textview_kc.setText("库存:" + list.get(i).getKcSl() + list.get(i).getDw());
+            holder.textview_kc.setVisibility(View.VISIBLE);
         }
         holder.id_flowlayout.setMaxLine(1);
 
@@ -175,7 +176,7 @@ public class ClassifgAdapter extends BaseAdapter {
         holder.textviewExpirationDate.setText("" + list.get(num).getYxq());
         holder.textviewPrice.setText("￥" + list.get(num).getDj() + "/" + list.get(num).getDw());
         // With a discount the regular price loses its unit, turns grey at 12sp and is struck
-        // through. Without one only the discount view is hidden.
+        // through. Without one the discount view is hidden and the layout's red 16sp returns.
         if (list.get(num).getDiscountPrice() > 0) {
             holder.textview_DiscountPrice.setText("￥" + DisplayThreeDecimalPlaces.setDecimalFormat(list.get(num).getDiscountPrice()));
 
@@ -183,10 +184,13 @@ public class ClassifgAdapter extends BaseAdapter {
             holder.textviewPrice.setTextColor(mContext.getResources().getColor(R.color.a666666));
             holder.textviewPrice.setTextSize(12);
             //给textView加中划线
-            holder.textviewPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.textviewPrice.getPaint().setFlags(holder.textviewPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             holder.textview_DiscountPrice.setVisibility(View.VISIBLE);
         } else {
+            holder.textviewPrice.setTextColor(mContext.getResources().getColor(R.color.red));
+            holder.textviewPrice.setTextSize(16);
+            holder.textviewPrice.getPaint().setFlags(holder.textviewPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textview_DiscountPrice.setVisibility(View.GONE);
         }
 
@@ -205,6 +209,7 @@ public class ClassifgAdapter extends BaseAdapter {
         //展示
         holder.item_enquiry.setVisibility(View.GONE);
         holder.textviewShoppingCartAdd.setVisibility(View.VISIBLE);
+        holder.textviewPrice.setVisibility(View.VISIBLE);
         holder.tv_xian_price.setVisibility(View.VISIBLE);
         holder.textview_xian_price.setVisibility(View.VISIBLE);
         // Visibilities are set to the logged-in state first and then hidden here, so a recycled
@@ -231,6 +236,7 @@ public class ClassifgAdapter extends BaseAdapter {
             holder.textview_companyName.setText("(" + list.get(i).getSourceCompany() + ")");
         } else {
             holder.textviewTitel.setText(list.get(i).getYpmc());
+            holder.textview_companyName.setText("");
         }
 
 
@@ -429,16 +435,15 @@ public class ClassifgAdapter extends BaseAdapter {
                         if (bean.getData() != null) {
 
                             if (1 == bean.getData().getResult()) {
-                                // The stored cart count grows by data.getNum(), the quantity
-                                // getView seeded for this row, and not by which. Both branches
-                                // store the old count plus that value; when the stored count is 0
-                                // the first branch gives the same result.
+                                // The stored cart count grows by which, the quantity bought. Both
+                                // branches store the old count plus that value; when the stored
+                                // count is 0 the first branch gives the same result.
                                 int num = dataStore.getDataValue("cartnumberkey");// 购物车中已存的商品数量
                                 if (num == 0){
-                                    num = data.getNum();
+                                    num = which;
                                     dataStore.saveValue("cartnumberkey",num);
                                 }else {
-                                    num = num+data.getNum();
+                                    num = num+which;
                                     dataStore.saveValue("cartnumberkey",num);
                                 }
 

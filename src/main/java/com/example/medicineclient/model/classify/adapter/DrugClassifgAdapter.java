@@ -186,15 +186,18 @@ public class DrugClassifgAdapter extends BaseAdapter {
         holder.textviewDw.setText(num + "");
         holder.textview_ph.setText("批号:" + list.get(position).getPh());
         // A positive discount shows the discount price and restyles the regular price as smaller,
-        // grey and struck through.
+        // grey and struck through; without one the layout's red 16sp returns.
         if (list.get(position).getDiscountPrice() > 0) {
             holder.textview_DiscountPrice.setText("￥" + DisplayThreeDecimalPlaces.setDecimalFormat(list.get(position).getDiscountPrice()));
             holder.textviewPrice.setText("￥" + DisplayThreeDecimalPlaces.setDecimalFormat(list.get(position).getDj()));
             holder.textviewPrice.setTextColor(mContext.getResources().getColor(R.color.a666666));
             holder.textviewPrice.setTextSize(12);
-            holder.textviewPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.textviewPrice.getPaint().setFlags(holder.textviewPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textview_DiscountPrice.setVisibility(View.VISIBLE);
         } else {
+            holder.textviewPrice.setTextColor(mContext.getResources().getColor(R.color.red));
+            holder.textviewPrice.setTextSize(16);
+            holder.textviewPrice.getPaint().setFlags(holder.textviewPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textview_DiscountPrice.setVisibility(View.GONE);
         }
 
@@ -207,6 +210,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
         // Listeners are rebound on every bind, so a recycled view's clicks act on the row it
         // currently shows.
         onClickListener(holder, data);
+        datas = list.get(position);
         holder.item_enquiry.setVisibility(View.GONE);
         holder.textviewShoppingCartAdd.setVisibility(View.VISIBLE);
         // Logged-out users see no prices, cart button, or stock figure, and an enquiry view
@@ -221,6 +225,9 @@ public class DrugClassifgAdapter extends BaseAdapter {
             holder.lin_price.setVisibility(View.GONE);
             holder.textview_kc.setText("库存:");
         } else {
+            holder.textviewPrice.setVisibility(View.VISIBLE);
+            holder.flowlayout.setVisibility(View.VISIBLE);
+            holder.lin_price.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.textviewFirmName.getLayoutParams();
             // -1 is MATCH_PARENT, which lets the firm name take the full row width when logged in.
             params.width = -1;
@@ -238,9 +245,11 @@ public class DrugClassifgAdapter extends BaseAdapter {
                 holder.textview_companyName.setText("(" + list.get(position).getSourceCompany() + ")");
             } else {
                 holder.textviewTitel.setText(list.get(position).getYpmc());
+                holder.textview_companyName.setText("");
             }
         } else {
             holder.textviewTitel.setText(list.get(position).getYpmc());
+            holder.textview_companyName.setText("");
         }
         if (list.get(position).getActivityInfo() != null) {
             if (list.get(position).getActivityInfo().length() > 0) {
@@ -328,7 +337,6 @@ public class DrugClassifgAdapter extends BaseAdapter {
             public void onClick(View v) {
                 boolean isNotLogin = BeanApplication.isNotLogin(mContext);
                 if (!isNotLogin) {
-                    datas = data;
                     showBuyDialog(data);
                 }
             }
@@ -539,10 +547,10 @@ public class DrugClassifgAdapter extends BaseAdapter {
                                 //操作本地的数量 不去请求后台接口
 
                                 if (cartnumberkey == 0) {
-                                    int getNum = datas.getNum();
+                                    int getNum = num;
                                     dataStore.saveValue("cartnumberkey", getNum);
                                 } else {
-                                    int getNum = datas.getNum();
+                                    int getNum = num;
                                     dataStore.saveValue("cartnumberkey", cartnumberkey + getNum);
                                 }
                                 ToastAlone.showToast((Activity) mContext, addDrugNumber.getData().getMessage(), Toast.LENGTH_SHORT);

@@ -615,12 +615,8 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
     private void showCheckVersion(String version, final String url, final String contentText, int forcibly) {
         if (!TextUtils.isEmpty(version)) {
             String sofftVersion = Utils.getSofftVersion(this);
-            // Versions are compared as floats, so "1.10" parses to 1.1 and counts as older than
-            // "1.9". A non-numeric version from either side throws NumberFormatException, which is
-            // not caught here.
-            float vseionS = Float.parseFloat(version);
-            float vseionM = Float.parseFloat(sofftVersion);
-            if (vseionS > vseionM) {
+            // Versions are compared part by part as numbers, so "1.10" is newer than "1.9".
+            if (Utils.compareVersion(version, sofftVersion) > 0) {
                 alertDialogUpdata = new AlertDialogUpdata(this).builder();
                 alertDialogUpdata.setVersion("V" + version);
                 if (!TextUtils.isEmpty(contentText)) {
@@ -734,8 +730,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
     }
 
     /**
-     * Each call adds a fresh fragment instance. Earlier instances stay in the manager, hidden by
-     * the call that followed them, and the field keeps only the newest.
+     * Each tab's fragment is added on its first selection and shown again on later ones.
      */
     private void setTabSelection(int index) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -744,22 +739,28 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
         switch (index) {
             case 0:
                 //HomeFragment
-                homeFragment = new HomeFragment();
-                transaction.add(R.id.content, homeFragment);
+                if (homeFragment == null) {
+                    homeFragment = new HomeFragment();
+                    transaction.add(R.id.content, homeFragment);
+                }
                 transaction.show(homeFragment);
                 break;
             case 1:
-                supplierQueryFragment = new SupplierQueryFragment();
-                transaction.add(R.id.content, supplierQueryFragment);
+                if (supplierQueryFragment == null) {
+                    supplierQueryFragment = new SupplierQueryFragment();
+                    transaction.add(R.id.content, supplierQueryFragment);
+                }
                 transaction.show(supplierQueryFragment);
                 break;
             case 2:
                 Log.e(TAG, "setTabSelection: " + shoppingCartFragment);
                 Log.e(TAG, "setTabSelection: " + shoppingCartFragment);
                 int intValue = dataStore.getDataValue("cartnumberkey");
-                shoppingCartFragment = new ShoppingCartFragment();
-                shoppingCartFragment.numberItems = intValue;
-                transaction.add(R.id.content, shoppingCartFragment);
+                if (shoppingCartFragment == null) {
+                    shoppingCartFragment = new ShoppingCartFragment();
+                    shoppingCartFragment.numberItems = intValue;
+                    transaction.add(R.id.content, shoppingCartFragment);
+                }
                 transaction.show(shoppingCartFragment);
 
                 if (intValue != shoppingCartFragment.numberItems) {
@@ -769,8 +770,8 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                     }
                 }
 
-                // Tells receivers of the cart action; the add above is only queued at this point,
-                // not yet executed.
+                // Tells receivers of the cart action, so a cart fragment shown again reloads; a
+                // fragment added above is only queued at this point and loads when its view is made.
                 LocalBroadcastManager.getInstance(HomeActivity.this).sendBroadcast(new Intent("com.example.medicineclient.shoppingcartaction"));
 
                 shoppingCartFragment.setOncallBack(new ShoppingCartFragment.OnCallBack() {
@@ -794,13 +795,17 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                 });
                 break;
             case 3:
-                orderFragment = new OrderFragment();
-                transaction.add(R.id.content, orderFragment);
+                if (orderFragment == null) {
+                    orderFragment = new OrderFragment();
+                    transaction.add(R.id.content, orderFragment);
+                }
                 transaction.show(orderFragment);
                 break;
             case 4:
-                userFragment = new UserFragment();
-                transaction.add(R.id.content, userFragment);
+                if (userFragment == null) {
+                    userFragment = new UserFragment();
+                    transaction.add(R.id.content, userFragment);
+                }
                 transaction.show(userFragment);
                 break;
             default:

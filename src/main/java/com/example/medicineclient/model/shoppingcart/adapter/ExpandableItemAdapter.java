@@ -146,9 +146,11 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
                 final ShoppingCartListBean.DataEntity.ListEntity list = (ShoppingCartListBean.DataEntity.ListEntity) item;
 
-                // The company's checked state is rebuilt from its drug flags on every bind, which
-                // replaces whatever the toggle stored. If the company has no groups, the stored
-                // value is kept. getSelected() must not be null here, or equals throws.
+                // The company's checked state is rebuilt from the drug flags of all its groups on
+                // every bind, which replaces whatever the toggle stored. If the company has no
+                // groups, the stored value is kept. getSelected() must not be null here, or equals
+                // throws. Only the first group sets it true, so any group with an unselected drug
+                // leaves it false.
                 for (int i = 0; i < list.getList().size(); i++) {
                     ShoppingCartListBean.DataEntity.ListEntity.ConponDrugListEntity conponDrugListEntity =
                             (ShoppingCartListBean.DataEntity.ListEntity.ConponDrugListEntity) list.getList().get(i);
@@ -168,7 +170,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     //不是全选
                     if (date == 0) {
                         list.setNoSelect(false);
-                    } else {
+                    } else if (i == 0) {
                         list.setNoSelect(true);
                     }
                 }
@@ -556,9 +558,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 } else {
                     helper.setGone(R.id.textview_remark, false);
                 }
-                // Long press asks before handing the drug id to removeDrugId. Returning false
-                // leaves the long press unconsumed, so the item click below can also fire when the
-                // finger lifts.
+                // Long press asks before handing the drug id to removeDrugId. Returning true
+                // consumes the long press, so the item click below does not also fire.
                 helper.getView(R.id.item_shop).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -574,7 +575,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
                             }
                         }).show();
-                        return false;
+                        return true;
                     }
                 });
                 helper.getView(R.id.item_shop).setOnClickListener(new View.OnClickListener() {

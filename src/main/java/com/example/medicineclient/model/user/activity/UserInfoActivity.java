@@ -183,6 +183,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 webView.clearCache(true);//手动清理webView缓存
 
                 webView.clearHistory();//清除历史记录
+                webView.destroy();
 
                 //关于软件缓存的清理
                 new Thread(new Runnable() {
@@ -221,6 +222,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                                 CancellAtionBean.DataBean data = cancellAtionBean.getData();
                                                 boolean isSuccess = data.getIsSuccess();
                                                 if (isSuccess) {
+                                                    startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
                                                     startActivity(new Intent(UserInfoActivity.this, CancellationActivity.class));
                                                 } else {
                                                     ToastAlone.showToast(UserInfoActivity.this, data.getMessage(), Toast.LENGTH_SHORT);
@@ -234,7 +236,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                                     }
                                 };
-                                startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
                                 netManager.postRequest(NetUrl.HACK + NetUrl.EXITLOGIN, "CancellationUser", null, netListener);
                             }
                         })
@@ -352,7 +353,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void showCheckVersion(final String version, String url, String contentText, int Forcibly) {
         if (!TextUtils.isEmpty(version)) {
             String sofftVersion = com.example.medicineclient.utils.Utils.getSofftVersion(UserInfoActivity.this);
-            if (Float.parseFloat(version) <= Float.parseFloat(sofftVersion)) {
+            if (com.example.medicineclient.utils.Utils.compareVersion(version, sofftVersion) <= 0) {
                 new AlertDialog(UserInfoActivity.this).builder().setMsg("您当前安装的已是最新版本!").setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

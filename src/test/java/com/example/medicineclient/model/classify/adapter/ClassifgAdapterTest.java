@@ -124,11 +124,15 @@ public class ClassifgAdapterTest {
         assertEquals(DrugDetailsActivity.class.getName() + "D1001", details.getComponent().getClassName() + details.getStringExtra("DrugId"));
         assertEquals("2027-03-31(近效期)", text(row(home, 0), R.id.textview_expiration_date));
 
-        Dialog nearly = click(buy(0), R.id.sheet_confirm);
+        Dialog sheet = buy(0);
+        sheet.findViewById(R.id.sheet_plus).performClick();
+        Dialog nearly = click(sheet, R.id.sheet_confirm);
         assertFalse(server.requests().contains("Cart.ashx?AddToCart"));
         click(nearly, R.id.textview_alert_positive);
         Wait.until(() -> "1".equals(badge()));
-        assertEquals(Integer.valueOf(10), server.cartLines().get("D1001"));
+        assertEquals(Integer.valueOf(20), server.cartLines().get("D1001"));
+        // The stored count grows by the quantity bought, not by the row's seeded 10.
+        assertEquals(20, store.getDataValue("cartnumberkey"));
         assertFalse(server.requests().contains("Query.ashx?GetChangeDrugs"));
     }
 
@@ -149,6 +153,29 @@ public class ClassifgAdapterTest {
         assertEquals("", badge());
         // The home action goes out for a refusal too.
         Wait.until(() -> server.requests().contains("Cart.ashx?ShowCart"));
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnDrug() {
+        BeanApplication.isLogin = false;
+        store.addValue("Success", "false");
+        openTab();
+        ListView list = (ListView) home.findViewById(R.id.listview_drugs);
+        DrugClassifgBean.DataBean.ListBean d1003 = (DrugClassifgBean.DataBean.ListBean) list.getItemAtPosition(2);
+        d1003.setKcSl(0);
+        ((DrugClassifgBean.DataBean.ListBean) list.getItemAtPosition(0)).setSourceCompany(null);
+        View view = list.getAdapter().getView(2, null, list);
+        assertEquals(View.GONE, shown(view, R.id.textview_kc));
+        // Signed in, the signed-out, discounted, sold-out row is drawn again for D1001.
+        BeanApplication.isLogin = true;
+        assertEquals(view, list.getAdapter().getView(0, view, list));
+        TextView price = (TextView) view.findViewById(R.id.textview_price);
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertTrue((price.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
+        assertEquals(home.getResources().getColor(R.color.red), price.getCurrentTextColor());
+        assertEquals(View.VISIBLE, shown(view, R.id.textview_kc));
+        assertEquals("", text(view, R.id.textview_companyName));
     }
 
     @Test

@@ -145,8 +145,8 @@ public class DrugClassifgAdapterTest {
         assertEquals(Integer.valueOf(20), server.cartLines().get("D1002"));
         assertTrue(server.requests().contains("Query.ashx?UpdateChangeDrugs"));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-        // The stored count grows by the bought row's quantity, not by the last row drawn (Q2001: 1).
-        assertEquals(10, store.getDataValue("cartnumberkey"));
+        // The stored count grows by the quantity bought, not by a row's seeded quantity (10, or Q2001's 1).
+        assertEquals(20, store.getDataValue("cartnumberkey"));
         // The home action makes HomeActivity store the server's line count.
         Wait.until(() -> store.getDataValue("addcartnumberkey") == 3);
         controller.destroy();
@@ -189,6 +189,28 @@ public class DrugClassifgAdapterTest {
         assertEquals(Integer.valueOf(10), server.cartLines().get("D1001"));
         assertFalse(server.requests().contains("Query.ashx?UpdateChangeDrugs"));
         assertFalse(server.cartLines().containsKey("D1002"));
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnDrug() {
+        BeanApplication.isLogin = false;
+        store.addValue("Success", "false");
+        Activity[] a = new Activity[1];
+        assertEquals("D1003,D1004,D1005", open(a, DrugClassifgActivity.class, new Intent().putExtra("StockCode", 5), 3));
+        ListView list = (ListView) a[0].findViewById(R.id.listview_drugs);
+        ((DrugClassifgBean.DataBean.ListBean) list.getItemAtPosition(1)).setSourceCompany("");
+        View view = list.getAdapter().getView(0, null, list);
+        // Signed in, the signed-out, discounted row is drawn again for D1004.
+        BeanApplication.isLogin = true;
+        assertEquals(view, list.getAdapter().getView(1, view, list));
+        TextView price = (TextView) view.findViewById(R.id.textview_price);
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals(View.VISIBLE, shown(view, R.id.lin_price));
+        assertEquals(View.VISIBLE, shown(view, R.id.flowlayout));
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertTrue((price.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
+        assertEquals(a[0].getResources().getColor(R.color.red), price.getCurrentTextColor());
+        assertEquals("", text(view, R.id.textview_companyName));
     }
 
     @Test

@@ -142,6 +142,8 @@ public class HomeActivityTest {
             click(activity, R.id.tab_shopping_cart);
             assertShown(activity, fragments[i], tabs[i]);
         }
+        // Each tab's fragment was made once and is shown again on later visits.
+        assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

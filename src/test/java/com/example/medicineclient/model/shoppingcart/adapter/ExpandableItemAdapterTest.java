@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,13 @@ import com.example.medicineclient.model.classify.activity.DrugDetailsActivity;
 import com.example.medicineclient.model.classify.adapter.ClassifgAdapter;
 import com.example.medicineclient.model.home.activity.HomeActivity;
 import com.example.medicineclient.model.loginregister.activity.LoginActivity;
+import com.example.medicineclient.constans.NetUrl;
+import com.example.medicineclient.net.NetListener;
+import com.example.medicineclient.net.NetManager;
 import com.example.medicineclient.net.Session;
 import com.example.medicineclient.tools.DataStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,7 +227,7 @@ public class ExpandableItemAdapterTest {
     }
 
     @Test
-    public void promotionChangeReloadsTheCart() {
+    public void promotionChangeReloadsTheCart() throws Exception {
         start(new Intent().setFlags(2), 6);
         final int shown = count("Cart.ashx?ShowCart");
         click(view(2, R.id.tv_activity_reset));
@@ -233,6 +238,22 @@ public class ExpandableItemAdapterTest {
         click(sheet.getChildAt(1));
         Wait.until(() -> count("Cart.ashx?ShowCart") > shown && rows().getChildCount() == 6 && text(1, R.id.tv_activity_type).equals("打折"));
         assertEquals("近效期品种9折", text(2, R.id.tv_activity_info));
+
+        // D1002 joins P01, now the first of company 1's two groups; unselecting it unchecks the company.
+        new NetManager(home).postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", new JSONObject("{\"DrugId\": \"D1002\", \"BuyNum\": 10}"), new NetListener() {
+            @Override
+            public void onResponse(String response) {
+                LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.example.medicineclient.shoppingcartaction"));
+            }
+
+            @Override
+            public void onErrorResponse(String error) {
+            }
+        });
+        waitRows(8);
+        assertTrue(view(0, R.id.ckAllParent).isSelected());
+        click(view(2, R.id.lin_ckAllParent));
+        assertFalse(view(0, R.id.ckAllParent).isSelected());
     }
 
     @Test
@@ -240,7 +261,8 @@ public class ExpandableItemAdapterTest {
         start(new Intent().setFlags(2), 6);
         click(view(2, R.id.cart_single_product_num_reduce));
         waitSl("D1001", 10, 2);
-        view(5, R.id.item_shop).performLongClick();
+        // The long press is consumed, so lifting the finger opens no details.
+        assertTrue(view(5, R.id.item_shop).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.textview_alert_positive));
         Wait.until(() -> rows().getChildCount() == 3 && text(R.id.product_detail_cart_size).equals("1"));

@@ -154,14 +154,14 @@ public class UserInfoActivityTest {
         Dialog dialog = clickDialog(R.id.linearlayout_cancellation, R.id.textview_alert_positive);
         assertEquals("注销账号确认", ((TextView) dialog.findViewById(R.id.textview_alert_title)).getText().toString());
         assertFalse(dialog.isShowing());
-        // Latest first: CancellationActivity on the reply, LoginActivity at once.
+        // Latest first: on the reply, CancellationActivity over LoginActivity.
         Wait.until(() -> CancellationActivity.class.getName().equals(classOf(shadowOf(activity).peekNextStartedActivity())));
         shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), classOf(shadowOf(activity).getNextStartedActivity()));
 
+        // A refused cancellation shows the server's message and opens nothing.
         clickDialog(R.id.linearlayout_cancellation, R.id.textview_alert_positive);
         Wait.until(() -> "该账号已注销".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(LoginActivity.class.getName(), classOf(shadowOf(activity).getNextStartedActivity()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Arrays.asList("MyInfo.ashx?CancellationUser", "MyInfo.ashx?CancellationUser"), server.requests());
     }
