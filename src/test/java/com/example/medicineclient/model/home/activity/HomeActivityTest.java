@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -143,7 +144,10 @@ public class HomeActivityTest {
             assertShown(activity, fragments[i], tabs[i]);
         }
         // Each tab's fragment was made once and is shown again on later visits.
-        assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
+        List<Class<?>> made = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) made.add(f.getClass());
+        for (Class<?> fragment : fragments) assertEquals(1, Collections.frequency(made, fragment));
+        assertEquals(1, Collections.frequency(made, SupplierQueryFragment.class));
     }
 
     @Test
