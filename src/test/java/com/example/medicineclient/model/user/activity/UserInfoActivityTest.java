@@ -155,8 +155,8 @@ public class UserInfoActivityTest {
         assertEquals("注销账号确认", ((TextView) dialog.findViewById(R.id.textview_alert_title)).getText().toString());
         assertFalse(dialog.isShowing());
         // Latest first: on the reply, CancellationActivity over LoginActivity.
-        Wait.until(() -> CancellationActivity.class.getName().equals(classOf(shadowOf(activity).peekNextStartedActivity())));
-        shadowOf(activity).getNextStartedActivity();
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CancellationActivity.class.getName(), classOf(shadowOf(activity).getNextStartedActivity()));
         assertEquals(LoginActivity.class.getName(), classOf(shadowOf(activity).getNextStartedActivity()));
 
         // A refused cancellation shows the server's message and opens nothing.
