@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.example.medicineclient.BeanApplication;
@@ -146,7 +147,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
         productDetailCartSize = (TextView) findViewById(R.id.product_detail_cart_size);
         viewPager = (ViewPager) findViewById(R.id.pager);
         // The image pager is sized to fill its parent layout.
-        viewPager.setLayoutParams(new RelativeLayout.LayoutParams((int) RelativeLayout.LayoutParams.MATCH_PARENT, (int) RelativeLayout.LayoutParams.MATCH_PARENT));
+        viewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         lin_merchants = findViewById(R.id.lin_merchants);
         textViewName = (TextView) findViewById(R.id.textView__name);
@@ -173,7 +174,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
         textview_postage.setVisibility(View.GONE);
         tv_drug_number = findViewById(R.id.tv_drug_number); // 批准文号
         tv_name_one = findViewById(R.id.tv_name_one); // 一字头
-        view_zizhi = (View) findViewById(R.id.view_zizhi); // 资质按钮
+        view_zizhi = findViewById(R.id.view_zizhi); // 资质按钮
         drug_zizhi = (TextView) findViewById(R.id.drug_zizhi); // 资质按钮
         textview_minBuy = findViewById(R.id.textview_minBuy);// 最低购买量
         tv_getConpon = findViewById(R.id.tv_getConpon);// 优惠卷按钮
@@ -184,10 +185,10 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
         text_point = findViewById(R.id.text_point);
         //未登录状态
         if (!BeanApplication.isLogin) {
-            findViewById(R.id.top_bar_right_cat).setVisibility(android.view.View.GONE);
-            productDetailCartSize.setVisibility(android.view.View.GONE);
-            findViewById(R.id.buttom_delete_add).setVisibility(android.view.View.GONE);
-            textviewCollect.setVisibility(android.view.View.GONE);
+            findViewById(R.id.top_bar_right_cat).setVisibility(View.GONE);
+            productDetailCartSize.setVisibility(View.GONE);
+            findViewById(R.id.buttom_delete_add).setVisibility(View.GONE);
+            textviewCollect.setVisibility(View.GONE);
         }
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         // The page starts scrolled to the top.
@@ -255,7 +256,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
                         if (dataEntity == null || dataEntity.getDrugId() == null || dataEntity.getDrugId().length() <= 0) {
                             viewswitcher.setDisplayedChild(0);
                             tv_tips.setText(drugDetailsBean.getError());
-                            findViewById(R.id.buttom_delete_add).setVisibility(android.view.View.GONE);
+                            findViewById(R.id.buttom_delete_add).setVisibility(View.GONE);
                             return;
                         } else {
                             viewswitcher.setDisplayedChild(1);
@@ -325,7 +326,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
                             // otherwise both its label and its value are hidden.
                             if (dataEntity.getPriceMax() != Float.NaN && dataEntity.getPriceMax() > 0) {
 
-                                PriceMax = (float) dataEntity.getPriceMax();
+                                PriceMax = dataEntity.getPriceMax();
                                 LogCatUtils.sss("PriceMax--", dataEntity.getPriceMax() + "");
 
                                 textview_yb_price.setText("￥" + PriceMax);
@@ -419,7 +420,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
 
                         }
                     } else {
-                        ToastAlone.showToast(DrugDetailsActivity.this, drugDetailsBean.getError(), 0);
+                        ToastAlone.showToast(DrugDetailsActivity.this, drugDetailsBean.getError(), Toast.LENGTH_SHORT);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -429,7 +430,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         manager.postRequest(NetUrl.HACK + NetUrl.DRUGDETAILSURL, "GetDrugInfo", object, listener);
@@ -481,7 +482,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         // 优惠卷接口
@@ -545,7 +546,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchThirDrugImgUrl", object, listener);
@@ -600,7 +601,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                         // A non-zero code hides the recommendations and shows the error. A null
                         // data or empty list hides them silently.
                         lin_recommended.setVisibility(View.GONE);
-                        ToastAlone.showToast(DrugDetailsActivity.this, classifgBean.getError() + "", 0);
+                        ToastAlone.showToast(DrugDetailsActivity.this, classifgBean.getError() + "", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -610,7 +611,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchDrug", object, listener);
@@ -767,13 +768,13 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                         // Result codes: 0 claimed, 1 failed, 2 claim limit reached, 3 none left.
                         // Any other code shows no toast.
                         if (bean.getData().getResultCode() == 0) {
-                            ToastAlone.showToast(DrugDetailsActivity.this, "领取优惠券成功", 0);
+                            ToastAlone.showToast(DrugDetailsActivity.this, "领取优惠券成功", Toast.LENGTH_SHORT);
                         } else if (bean.getData().getResultCode() == 1) {
-                            ToastAlone.showToast(DrugDetailsActivity.this, "领取优惠券失败", 0);
+                            ToastAlone.showToast(DrugDetailsActivity.this, "领取优惠券失败", Toast.LENGTH_SHORT);
                         } else if (bean.getData().getResultCode() == 2) {
-                            ToastAlone.showToast(DrugDetailsActivity.this, "领取已达上限", 0);
+                            ToastAlone.showToast(DrugDetailsActivity.this, "领取已达上限", Toast.LENGTH_SHORT);
                         } else if (bean.getData().getResultCode() == 3) {
-                            ToastAlone.showToast(DrugDetailsActivity.this, "优惠券已抢光", 0);
+                            ToastAlone.showToast(DrugDetailsActivity.this, "优惠券已抢光", Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception e) {
@@ -784,7 +785,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         manager.postRequest(NetUrl.HACK + NetUrl.COUPON, "ReceiveCoupon", object, listener);
@@ -828,24 +829,24 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                                 // show the server's message.
                                 switch (msgResult) {
                                     case 0://参数错误
-                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                         break;
                                     case 1://收藏成功
-                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                         collId = returnBean.getData().getCollId();
                                         textviewCollect.setSelected(true);
                                         textviewCollect.setText("取消收藏");
                                         break;
                                     case 2://已收藏
-                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                         break;
                                     default:
-                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                         break;
                                 }
                             }
                         } else {
-                            ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getError(), 0);
+                            ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getError(), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -855,7 +856,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                 @Override
                 public void onErrorResponse(String error) {
                     loadingPropressDialog.dismiss();
-                    ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                    ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
                 }
             };
             netManager.postRequest(NetUrl.HACK + NetUrl.GETCOLLECTIONURL, "AddDrug", jsonObj, listener);
@@ -873,15 +874,15 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                                     // Only result 1 switches back to "收藏"; any other result keeps
                                     // the collected state and shows the message.
                                     if (1 == returnBean.getData().getResult()) {
-                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                         textviewCollect.setSelected(false);
                                         textviewCollect.setText("收藏");
                                     } else {
-                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     }
                                 }
                             } else {
-                                ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getError(), 0);
+                                ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getError(), Toast.LENGTH_SHORT);
                             }
                         }
                     } catch (Exception e) {
@@ -892,7 +893,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                 @Override
                 public void onErrorResponse(String error) {
                     loadingPropressDialog.dismiss();
-                    ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                    ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
                 }
             };
             netManager.postRequest(NetUrl.HACK + NetUrl.GETCOLLECTIONURL, "DeleteDrug", jsonObj, listener);
@@ -928,7 +929,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                             int msgResult = returnBean.getData().getResult();
                             switch (msgResult) {
                                 case 0://参数错误
-                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     break;
                                 case 1://操作成功
                                     // The cart badge count is kept locally in DataStore and goes
@@ -940,26 +941,26 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                                     } else {
                                         dataStore.saveValue("addcartnumberkey", addcartnumber + 1);
                                     }
-                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     break;
                                 case 2://药品已下架
-                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     break;
                                 case 3://库存不够
-                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     break;
                                 case 4://最低购买量不够
-                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     break;
                                 default:
-                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), 0);
+                                    ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getData().getMessage(), Toast.LENGTH_SHORT);
                                     break;
                             }
                             // 发出广播把数据传给HomeAction 中 改变UI
                             LocalBroadcastManager.getInstance(DrugDetailsActivity.this).sendBroadcast(new Intent("com.example.medicineclient.homeaction"));
                             int AddCartNumber = dataStore.getDataValue("addcartnumberkey");
                             if (AddCartNumber != 0) {
-                                productDetailCartSize.setVisibility(android.view.View.VISIBLE);
+                                productDetailCartSize.setVisibility(View.VISIBLE);
                                 // The badge is capped at "99+", so 100 shows "99+" and 99 shows
                                 // "99".
                                 if (AddCartNumber > 99) {
@@ -970,7 +971,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                             }
                         }
                     } else {
-                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getError(), 0);
+                        ToastAlone.showToast(DrugDetailsActivity.this, returnBean.getError(), Toast.LENGTH_SHORT);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -980,7 +981,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         if (!isFinishing()) {
@@ -1047,7 +1048,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                             commitData(number, dataEntity.getDrugId());
                         }
                     } else {
-                        ToastAlone.showToast(DrugDetailsActivity.this, bean.getError() + "", 0);
+                        ToastAlone.showToast(DrugDetailsActivity.this, bean.getError() + "", Toast.LENGTH_SHORT);
                     }
 
 
@@ -1059,7 +1060,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         if (!isFinishing()) {
@@ -1094,7 +1095,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                             bean.getData();
                         }
                     } else {
-                        ToastAlone.showToast(DrugDetailsActivity.this, bean.getError() + "", 0);
+                        ToastAlone.showToast(DrugDetailsActivity.this, bean.getError() + "", Toast.LENGTH_SHORT);
                     }
 
 
@@ -1106,7 +1107,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), 0);
+                ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         if (!isFinishing()) {
@@ -1124,9 +1125,9 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
         // The badge is refreshed on every resume from the stored count, so adds made on other
         // screens appear here. A count of 0 hides it.
         if (AddCartNumber == 0) {
-            productDetailCartSize.setVisibility(android.view.View.GONE);
+            productDetailCartSize.setVisibility(View.GONE);
         } else {
-            productDetailCartSize.setVisibility(android.view.View.VISIBLE);
+            productDetailCartSize.setVisibility(View.VISIBLE);
             if (AddCartNumber > 99) {
                 productDetailCartSize.setText("99+");
             } else {

@@ -193,7 +193,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
         textview_postage.setVisibility(View.GONE);
         tv_drug_number = (TextView) findViewById(R.id.tv_drug_number);
         tv_name_one = (TextView) findViewById(R.id.tv_name_one);
-        view_zizhi = (View) findViewById(R.id.view_zizhi);
+        view_zizhi = findViewById(R.id.view_zizhi);
         drug_zizhi = (TextView) findViewById(R.id.drug_zizhi);
         textview_minBuy = (TextView) findViewById(R.id.textview_minBuy);
         tv_getConpon = (TextView) findViewById(R.id.tv_getConpon);

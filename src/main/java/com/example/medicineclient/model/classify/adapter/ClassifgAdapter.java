@@ -123,7 +123,7 @@ public class ClassifgAdapter extends BaseAdapter {
             holder.button_enquiry = (TextView) view.findViewById(R.id.button_enquiry);
             holder.button_enquiry1 = (TextView) view.findViewById(R.id.button_enquiry1);
             holder.button_enquiry11 = (TextView) view.findViewById(R.id.button_enquiry11);
-            holder.item_enquiry = (View) view.findViewById(R.id.item_enquiry);
+            holder.item_enquiry = view.findViewById(R.id.item_enquiry);
             holder.textviewTitel = (TextView) view.findViewById(R.id.textview_titel);
             holder.textviewFirmName = (TextView) view.findViewById(R.id.textview_firm_name);
             holder.textviewStandard = (TextView) view.findViewById(R.id.textview_standard);
@@ -447,7 +447,7 @@ public class ClassifgAdapter extends BaseAdapter {
                                     dataStore.saveValue("cartnumberkey",num);
                                 }
 
-                                ToastAlone.showToast((Activity) mContext, bean.getData().getMessage(), 0);
+                                ToastAlone.showToast((Activity) mContext, bean.getData().getMessage(), Toast.LENGTH_SHORT);
 
                                 // This goes out as a global broadcast, while homeaction below goes
                                 // through LocalBroadcastManager. A receiver registered with one of
@@ -471,16 +471,16 @@ public class ClassifgAdapter extends BaseAdapter {
                                 updataShopNumber.updata();
 
                             } else if (bean.getData().getResult() == 0) {
-                                ToastAlone.showToast((Activity) mContext, bean.getData().getMessage(), 0);
+                                ToastAlone.showToast((Activity) mContext, bean.getData().getMessage(), Toast.LENGTH_SHORT);
                             } else {
-                                ToastAlone.showToast((Activity) mContext, bean.getData().getMessage(), 0);
+                                ToastAlone.showToast((Activity) mContext, bean.getData().getMessage(), Toast.LENGTH_SHORT);
                             }
                             // Sent for every Result value, as long as the response carries data.
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.example.medicineclient.homeaction"));
 
                         }
                     } else {
-                        ToastAlone.showToast((Activity) mContext, bean.getError(), 0);
+                        ToastAlone.showToast((Activity) mContext, bean.getError(), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -490,7 +490,7 @@ public class ClassifgAdapter extends BaseAdapter {
             @Override
             public void onErrorResponse(String error) {
                 loadingPropressDialog.dismiss();
-                ToastAlone.showToast((Activity) mContext, error.toString(), 0);
+                ToastAlone.showToast((Activity) mContext, error.toString(), Toast.LENGTH_SHORT);
             }
         };
         // Skipped while the Activity is finishing, since a dialog cannot be attached to a window
@@ -498,7 +498,7 @@ public class ClassifgAdapter extends BaseAdapter {
         if (!((Activity) mContext).isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(com.example.medicineclient.constans.NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, listener);
+        netManager.postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, listener);
     }
 
     /**

@@ -229,8 +229,8 @@ public class DrugClassifgAdapter extends BaseAdapter {
             holder.flowlayout.setVisibility(View.VISIBLE);
             holder.lin_price.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.textviewFirmName.getLayoutParams();
-            // -1 is MATCH_PARENT, which lets the firm name take the full row width when logged in.
-            params.width = -1;
+            // The firm name takes the full row width when logged in.
+            params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             holder.textviewFirmName.setLayoutParams(params);
         }
         // Near-expiry rows show the formatted xiaoqi2 string with spaces removed from getYxq(),

@@ -252,14 +252,14 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                     Long sss = new Date().getTime();
                     new DataStore(HomeActivity.this).addValue("Update", sss + "");
                     // Denied permission without ask never again
-                    ToastAlone.showToast(HomeActivity.this, "无存储权限，请前往手机设置开启相应权限!",0);
+                    ToastAlone.showToast(HomeActivity.this, "无存储权限，请前往手机设置开启相应权限!",Toast.LENGTH_SHORT);
                     LogCatUtils.e(TAG, permission.name + " is denied. More info should be provided.");
                 } else {
                     Long sss = new Date().getTime();
                     new DataStore(HomeActivity.this).addValue("Update", sss + "");
                     // Denied permission with ask never again
                     // Need to go to the settings
-                    ToastAlone.showToast(HomeActivity.this, "无存储权限，请前往手机设置开启相应权限!",0);
+                    ToastAlone.showToast(HomeActivity.this, "无存储权限，请前往手机设置开启相应权限!",Toast.LENGTH_SHORT);
                     LogCatUtils.e(TAG, permission.name + " is denied.");
                 }
             }
@@ -643,7 +643,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                 alertDialogUpdata.setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastAlone.showToast(HomeActivity.this, "软件升级失败", 0);
+                        ToastAlone.showToast(HomeActivity.this, "软件升级失败", Toast.LENGTH_SHORT);
                         HomeActivity.this.alertDialogUpdata.dismiss();
                         UpdateService.isShow = false;
                     }

@@ -126,7 +126,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         buttonExit.setOnClickListener(this);
         textviewSwitchover.setOnClickListener(this);
         linearlayoutVersion.setOnClickListener(this);
-        textviewVersion.setText("当前版本 " + com.example.medicineclient.utils.Utils.getSofftVersion(UserInfoActivity.this) + " ");
+        textviewVersion.setText("当前版本 " + Utils.getSofftVersion(UserInfoActivity.this) + " ");
         textview_info.setOnClickListener(this);
         textview_zizhi.setOnClickListener(this);
         textview_guize.setOnClickListener(this);
@@ -352,8 +352,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void showCheckVersion(final String version, String url, String contentText, int Forcibly) {
         if (!TextUtils.isEmpty(version)) {
-            String sofftVersion = com.example.medicineclient.utils.Utils.getSofftVersion(UserInfoActivity.this);
-            if (com.example.medicineclient.utils.Utils.compareVersion(version, sofftVersion) <= 0) {
+            String sofftVersion = Utils.getSofftVersion(UserInfoActivity.this);
+            if (Utils.compareVersion(version, sofftVersion) <= 0) {
                 new AlertDialog(UserInfoActivity.this).builder().setMsg("您当前安装的已是最新版本!").setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
