@@ -82,14 +82,14 @@ public class ApiServer {
         }
     }
 
-    /** Starts a server and points the app's NetUrl.HACK at it. */
+    /** Starts a server and points the app's NetUrl.BASE_URL at it. */
     public static ApiServer startForApp() {
         ApiServer server = start();
-        NetUrl.HACK = server.base();
+        NetUrl.BASE_URL = server.base();
         return server;
     }
 
-    /** "http://127.0.0.1:<port>/Api", the value NetUrl.HACK takes. */
+    /** "http://127.0.0.1:<port>/Api", the value NetUrl.BASE_URL takes. */
     public String base() {
         return "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/Api";
     }

@@ -1,6 +1,6 @@
 /*
  * The start. Robolectric is the app's host here: this starts ApiServer, the stand-in for the
- * platform's API server, points NetUrl.HACK at it, launches the launcher activity GuideViewActivity
+ * platform's API server, points NetUrl.BASE_URL at it, launches the launcher activity GuideViewActivity
  * and prints what the screen shows: the texts of the window's visible views and of the consent
  * dialog. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */

@@ -99,7 +99,7 @@ public class SupplierQueryFragment extends Fragment {
                 ToastAlone.showToast(getActivity(), error, Toast.LENGTH_SHORT);
             }
         };
-        new NetManager(getActivity()).postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchDrug", jsonObject, listener);
+        new NetManager(getActivity()).postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "SearchDrug", jsonObject, listener);
     }
 
     /**

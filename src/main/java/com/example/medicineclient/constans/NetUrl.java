@@ -5,15 +5,15 @@ public class NetUrl {
      * Base address that only LOGINURl and REGISTERURL prepend. The other paths are relative and
      * need a base added where they are used.
      */
-    public static String HACK = "https://www.medicine-client.example/Api";
-    public static String HACK1 = "http://t.medicine-client.example:37115/Api";
+    public static String BASE_URL = "https://www.medicine-client.example/Api";
+    public static String BASE_URL1 = "http://t.medicine-client.example:37115/Api";
 
     /**
-     * Built once when the class loads. Reassigning HACK later does not change LOGINURl or
+     * Built once when the class loads. Reassigning BASE_URL later does not change LOGINURl or
      * REGISTERURL.
      */
-    public static String LOGINURl = HACK + "/Direct/Business/Login.ashx";
-    public static String REGISTERURL = HACK + "/Direct/Business/Register.ashx";
+    public static String LOGINURl = BASE_URL + "/Direct/Business/Login.ashx";
+    public static String REGISTERURL = BASE_URL + "/Direct/Business/Register.ashx";
     /**
      * From here on, values are bare paths with no scheme or host.
      */

@@ -203,12 +203,12 @@ public class UpdateServiceTest {
 
     @Test
     public void errorsAreToldAndAFailedDownloadIsToldAndLeavesNoFile() {
-        NetUrl.HACK = server.base() + "/v0";
+        NetUrl.BASE_URL = server.base() + "/v0";
         openSettingsVersion();
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未知的请求"));
 
-        NetUrl.HACK = server.base();
+        NetUrl.BASE_URL = server.base();
         shadowOf(app).grantPermissions(STORAGE);
         openSettingsVersion();
         Dialog update = waitForDialog(ShadowDialog.getLatestDialog());

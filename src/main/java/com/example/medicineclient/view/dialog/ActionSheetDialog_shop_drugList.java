@@ -170,6 +170,6 @@ public class ActionSheetDialog_shop_drugList {
     }
 
     public interface OnSheetItemClickListener {
-        void onClick(int which);
+        void onClick(int buyNum);
     }
 }

@@ -104,7 +104,7 @@ public class DrugClassifgActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(DrugClassifgActivity.this, error, Toast.LENGTH_SHORT);
             }
         };
-        new NetManager(this).postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchDrug", jsonObject, listener);
+        new NetManager(this).postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "SearchDrug", jsonObject, listener);
     }
 
     @Override

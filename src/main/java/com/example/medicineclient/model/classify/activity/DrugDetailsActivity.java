@@ -105,7 +105,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
     private LinearLayout lin_recommended, lin_conpon; // 推荐区域  优惠卷区域
     private RecyclerView recommended_recycler;// 推荐列表
     private List<DrugClassifgBean.DataBean.ListBean> list;
-    private List<String> couponList = new ArrayList<>();
+    private List<String> zizhiList = new ArrayList<>();
     private List<DrugDetailsCoponBean.DataBean.ListBean> conponList; //优惠卷信息
     private TextView tv_getConpon;// 优惠卷按钮
     private DrugDetailsCoponBean.DataBean coponBean;
@@ -433,7 +433,7 @@ public class DrugDetailsActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        manager.postRequest(NetUrl.HACK + NetUrl.DRUGDETAILSURL, "GetDrugInfo", object, listener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.DRUGDETAILSURL, "GetDrugInfo", object, listener);
 
 
         getCouponDate();
@@ -486,7 +486,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
             }
         };
         // 优惠卷接口
-        manager.postRequest(NetUrl.HACK + NetUrl.COUPON, "GetCouponForDrug", object, listener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.COUPON, "GetCouponForDrug", object, listener);
 
     }
 
@@ -508,17 +508,17 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                     ThirDrugImgUriBean drugImgUriBean = new Gson().fromJson(response, ThirDrugImgUriBean.class);
                     if (drugImgUriBean.getCode() == 0) {
                         if (drugImgUriBean.getData() != null) {
-                            // couponList holds the qualification image URLs here, not coupons. The
+                            // zizhiList holds the qualification image URLs. The
                             // cast works because Gson builds a List field as an ArrayList.
                             if (drugImgUriBean.getData().getList() != null && drugImgUriBean.getData().getList().size() > 0) {
-                                couponList = drugImgUriBean.getData().getList();
+                                zizhiList = drugImgUriBean.getData().getList();
                                 view_zizhi.setVisibility(View.VISIBLE);
                                 drug_zizhi.setVisibility(View.VISIBLE);
                                 drug_zizhi.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putStringArrayList("InstructionsList", (ArrayList<String>) couponList);
+                                        bundle.putStringArrayList("InstructionsList", (ArrayList<String>) zizhiList);
                                         // The image viewer opens at the first image; "position" is
                                         // passed as a string.
                                         startActivity(new Intent(DrugDetailsActivity.this, ViewPagerActivity.class).putExtras(bundle).putExtra("position", "" + 0));
@@ -549,7 +549,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                 ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchThirDrugImgUrl", object, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "SearchThirDrugImgUrl", object, listener);
     }
 
     /**
@@ -614,7 +614,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                 ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchDrug", object, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "SearchDrug", object, listener);
     }
 
     @Override
@@ -657,15 +657,15 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                                     dataEntity.getKcSl(), dataEntity.getDw(), dataEntity.getYxq() + "", ActionSheetDialog_shop_drugList.SheetItemColor.Red,
                                     new ActionSheetDialog_shop_drugList.OnSheetItemClickListener() {
                                         @Override
-                                        public void onClick(int which) {
-                                            LogCatUtils.e("", "onClick: " + which);
+                                        public void onClick(int buyNum) {
+                                            LogCatUtils.e("", "onClick: " + buyNum);
                                             if (!BeanApplication.isNotLogin(DrugDetailsActivity.this)) {
                                                 if (dataEntity.isNearly()) {
                                                     new AlertDialog(DrugDetailsActivity.this).builder().setTitle("当前药品是近效期药品！请谨慎购买！").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认购买", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             //提交数据
-                                                            GetChangeDrugs(which);
+                                                            GetChangeDrugs(buyNum);
                                                         }
                                                     }).setNegativeButton("考虑一下", new View.OnClickListener() {
                                                         @Override
@@ -675,7 +675,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                                                     }).show();
                                                 } else {
                                                     //提交数据
-                                                    GetChangeDrugs(which);
+                                                    GetChangeDrugs(buyNum);
                                                 }
 
                                             }
@@ -788,7 +788,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                 ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        manager.postRequest(NetUrl.HACK + NetUrl.COUPON, "ReceiveCoupon", object, listener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.COUPON, "ReceiveCoupon", object, listener);
     }
 
     /**
@@ -859,7 +859,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                     ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
                 }
             };
-            netManager.postRequest(NetUrl.HACK + NetUrl.GETCOLLECTIONURL, "AddDrug", jsonObj, listener);
+            netManager.postRequest(NetUrl.BASE_URL + NetUrl.GETCOLLECTIONURL, "AddDrug", jsonObj, listener);
         } else {//取消收藏
             NetListener listener = new NetListener() {
                 @Override
@@ -896,7 +896,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
                     ToastAlone.showToast(DrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
                 }
             };
-            netManager.postRequest(NetUrl.HACK + NetUrl.GETCOLLECTIONURL, "DeleteDrug", jsonObj, listener);
+            netManager.postRequest(NetUrl.BASE_URL + NetUrl.GETCOLLECTIONURL, "DeleteDrug", jsonObj, listener);
         }
 
 
@@ -987,7 +987,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
         if (!isFinishing()) {
             loadingPropressDialog.show();
         }
-        manager.postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObj, listener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObj, listener);
     }
 
 
@@ -1066,7 +1066,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
         if (!isFinishing()) {
             loadingPropressDialog.show();
         }
-        manager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "GetChangeDrugs", jsonObj, listener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "GetChangeDrugs", jsonObj, listener);
 
     }
 
@@ -1113,7 +1113,7 @@ Log.e("DrugDetailsActivity", "getCouponDate: "+id);
         if (!isFinishing()) {
             loadingPropressDialog.show();
         }
-        manager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "UpdateChangeDrugs", jsonObj, listener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "UpdateChangeDrugs", jsonObj, listener);
 
     }
 

@@ -120,7 +120,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
      * Holds qualification image URLs from SearchThirDrugImgUrl, not coupons; coupons live in
      * conponList.
      */
-    private List<String> couponList = new ArrayList<>();//资质list
+    private List<String> zizhiList = new ArrayList<>();//资质list
     private float MinFree, PriceMax, Postage;
     private int page = 1, pageSize = 5, StockCode;
     int OrderBy = 5, OrderType;
@@ -572,7 +572,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        manager.postRequest(NetUrl.HACK + NetUrl.DRUGDETAILSURL, "GetDrugInfo", jsonObject, netListener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.DRUGDETAILSURL, "GetDrugInfo", jsonObject, netListener);
 
         getCouponDate();
     }
@@ -625,7 +625,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        manager.postRequest(NetUrl.HACK + NetUrl.COUPON, "GetCouponForDrug", jsonObject, netListener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.COUPON, "GetCouponForDrug", jsonObject, netListener);
 
 
     }
@@ -644,13 +644,13 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
             public void onResponse(String response) {
                 loadingPropressDialog.dismiss();
                 try {
-                    ThirDrugImgUriBean instructionsBean = new Gson().fromJson(response, ThirDrugImgUriBean.class);
-                    if (instructionsBean.getCode() == 0) {
-                        if (instructionsBean.getData() != null) {
+                    ThirDrugImgUriBean drugImgUriBean = new Gson().fromJson(response, ThirDrugImgUriBean.class);
+                    if (drugImgUriBean.getCode() == 0) {
+                        if (drugImgUriBean.getData() != null) {
                             // The qualification entry and its divider appear only when the list
                             // has URLs; every other outcome hides both.
-                            if (instructionsBean.getData().getList() != null && instructionsBean.getData().getList().size() > 0) {
-                                couponList = instructionsBean.getData().getList();
+                            if (drugImgUriBean.getData().getList() != null && drugImgUriBean.getData().getList().size() > 0) {
+                                zizhiList = drugImgUriBean.getData().getList();
                                 view_zizhi.setVisibility(View.VISIBLE);
                                 drug_zizhi.setVisibility(View.VISIBLE);
                                 drug_zizhi.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +660,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                                         // The cast relies on Gson filling List fields with an
                                         // ArrayList. Position is passed as the string "0", not an
                                         // int.
-                                        bundle.putStringArrayList("InstructionsList", (ArrayList<String>) couponList);
+                                        bundle.putStringArrayList("InstructionsList", (ArrayList<String>) zizhiList);
                                         startActivity(new Intent(QXDrugDetailsActivity.this, ViewPagerActivity.class)
                                                 .putExtras(bundle).putExtra("position", "0")
                                         );
@@ -689,7 +689,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchThirDrugImgUrl", jobj, mListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "SearchThirDrugImgUrl", jobj, mListener);
     }
 
     /**
@@ -753,7 +753,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "SearchDrug", jsonObject, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "SearchDrug", jsonObject, netListener);
 
     }
 
@@ -789,7 +789,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                     if (dataEntity != null) {
                         if (dataEntity.getYpmc() != null && dataEntity.getYpmc().length() > 0) {
                             // The dialog starts from minNumber and reports the chosen quantity as
-                            // which, which becomes the BuyNum.
+                            // buyNum.
                             actionSheetDialog_shop_drugList.addSheetItem(
                                     minNumber,
                                     dataEntity.getNum(),
@@ -805,8 +805,8 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                                     , ActionSheetDialog_shop_drugList.SheetItemColor.Red
                                     , new ActionSheetDialog_shop_drugList.OnSheetItemClickListener() {
                                         @Override
-                                        public void onClick(final int which) {
-                                            LogCatUtils.e("", "onClick: " + which);
+                                        public void onClick(final int buyNum) {
+                                            LogCatUtils.e("", "onClick: " + buyNum);
                                             if (!BeanApplication.isNotLogin(QXDrugDetailsActivity.this)) {//用户登录状态
                                                 // Near-expiry items need an extra confirmation
                                                 // before the change-batch check; "考虑一下" just closes
@@ -818,7 +818,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                                                             .setPositiveButton("确认购买", new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
-                                                                    GetChangeDrugs(which);   //异动购买
+                                                                    GetChangeDrugs(buyNum);   //异动购买
                                                                 }
                                                             }).setNegativeButton("考虑一下", new View.OnClickListener() {
                                                         @Override
@@ -827,7 +827,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                                                         }
                                                     }).show();
                                                 } else {
-                                                    GetChangeDrugs(which);//异动购买
+                                                    GetChangeDrugs(buyNum);//异动购买
                                                 }
                                             }
                                         }
@@ -1026,7 +1026,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                 ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        manager.postRequest(NetUrl.HACK + NetUrl.COUPON, "ReceiveCoupon", jsonObject, netListener);
+        manager.postRequest(NetUrl.BASE_URL + NetUrl.COUPON, "ReceiveCoupon", jsonObject, netListener);
 
     }
 
@@ -1098,7 +1098,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                     ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
                 }
             };
-            netManager.postRequest(NetUrl.HACK + NetUrl.GETCOLLECTIONURL, "AddDrug", jsonObj, netListener);
+            netManager.postRequest(NetUrl.BASE_URL + NetUrl.GETCOLLECTIONURL, "AddDrug", jsonObj, netListener);
         } else {
             NetListener netListener = new NetListener() {
                 @Override
@@ -1135,7 +1135,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
                     ToastAlone.showToast(QXDrugDetailsActivity.this, error.toString(), Toast.LENGTH_SHORT);
                 }
             };
-            netManager.postRequest(NetUrl.HACK + NetUrl.GETCOLLECTIONURL, "DeleteDrug", jsonObj, netListener);
+            netManager.postRequest(NetUrl.BASE_URL + NetUrl.GETCOLLECTIONURL, "DeleteDrug", jsonObj, netListener);
         }
     }
 
@@ -1221,7 +1221,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
         if (!isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, netListener);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
         if (!isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "GetChangeDrugs", jobj, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "GetChangeDrugs", jobj, netListener);
     }
 
     /**
@@ -1351,7 +1351,7 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
         if (!isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "UpdateChangeDrugs", jobj, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "UpdateChangeDrugs", jobj, netListener);
     }
 
     @Override
@@ -1375,16 +1375,16 @@ public class QXDrugDetailsActivity extends BaseFragmentActivity {
     /**
      * 缓冲页
      */
-    private void pagerInitData(List<String> IamgeUrls) {
+    private void pagerInitData(List<String> imageUrls) {
         // Each URL is carried as the ImageView's tag for ViewPagerAdapter. The counter reads
         // position + 1 over the total, e.g. position 0 of 3 shows "1/3".
-        if (IamgeUrls != null) {
+        if (imageUrls != null) {
             final List imageList = new ArrayList<>();
-            for (int i = 0; i < IamgeUrls.size(); i++) {
+            for (int i = 0; i < imageUrls.size(); i++) {
                 ImageView imageView = new ImageView(this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                LogCatUtils.sss("QXDrugDetailsActivity", "pagerInitData:" + "imageUrls.get(i).toString() " + IamgeUrls.get(i).toString());
-                imageView.setTag(IamgeUrls.get(i).toString());
+                LogCatUtils.sss("QXDrugDetailsActivity", "pagerInitData:" + "imageUrls.get(i).toString() " + imageUrls.get(i).toString());
+                imageView.setTag(imageUrls.get(i).toString());
                 imageList.add(imageView);
             }
 

@@ -377,10 +377,10 @@ public class ClassifgAdapter extends BaseAdapter {
         actionsheet.addSheetItem(data.getMinBuyNum(), data.getNum(), data.isNearly(), data.getYpmc(), "(" + data.getSourceCompany() + ")",
                 ""+data.getGg(),""+data.getDj(),""+data.getDiscountPrice(), data.getKcSlWithInt(), data.getDw(), "" + data.getYxq(), ActionSheetDialog_shop_drugList.SheetItemColor.Red, new ActionSheetDialog_shop_drugList.OnSheetItemClickListener() {
             @Override
-            public void onClick(int which) {
+            public void onClick(int buyNum) {
 
                 //加入购物车
-                LogCatUtils.e("", "onClick: " + which + "");
+                LogCatUtils.e("", "onClick: " + buyNum + "");
                 // Login is checked again when a quantity is chosen, not only when the sheet opens.
                 if (!BeanApplication.isNotLogin(mContext)) {
                     // Near-expiry items need a second confirmation; "考虑一下" does nothing and leaves
@@ -393,7 +393,7 @@ public class ClassifgAdapter extends BaseAdapter {
                                 .setPositiveButton("确认购买", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        commitData(which, data);
+                                        commitData(buyNum, data);
                                     }
                                 }).setNegativeButton("考虑一下", new View.OnClickListener() {
                             @Override
@@ -402,7 +402,7 @@ public class ClassifgAdapter extends BaseAdapter {
                             }
                         }).show();
                     } else {
-                        commitData(which, data);
+                        commitData(buyNum, data);
                     }
                 }
             }
@@ -410,13 +410,12 @@ public class ClassifgAdapter extends BaseAdapter {
         actionsheet.show();
     }
 
-    private void commitData(int which, final DrugClassifgBean.DataBean.ListBean data) {
+    private void commitData(int buyNum, final DrugClassifgBean.DataBean.ListBean data) {
         final NetManager netManager = new NetManager((Activity) mContext);
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("DrugId", data.getDrugId());
-            // which is sent as the quantity to buy.
-            jsonObject.put("BuyNum", which);
+            jsonObject.put("BuyNum", buyNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,15 +434,15 @@ public class ClassifgAdapter extends BaseAdapter {
                         if (bean.getData() != null) {
 
                             if (1 == bean.getData().getResult()) {
-                                // The stored cart count grows by which, the quantity bought. Both
+                                // The stored cart count grows by buyNum, the quantity bought. Both
                                 // branches store the old count plus that value; when the stored
                                 // count is 0 the first branch gives the same result.
                                 int num = dataStore.getDataValue("cartnumberkey");// 购物车中已存的商品数量
                                 if (num == 0){
-                                    num = which;
+                                    num = buyNum;
                                     dataStore.saveValue("cartnumberkey",num);
                                 }else {
-                                    num = num+which;
+                                    num = num+buyNum;
                                     dataStore.saveValue("cartnumberkey",num);
                                 }
 
@@ -498,7 +497,7 @@ public class ClassifgAdapter extends BaseAdapter {
         if (!((Activity) mContext).isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, listener);
     }
 
     /**

@@ -377,9 +377,8 @@ public class DrugClassifgAdapter extends BaseAdapter {
         actionSheetDialog.setTitle("请输入购买商品数量").setCancelable(true).setTitleSize(17).setCanceledOnTouchOutside(true);
         actionSheetDialog.addSheetItem(data.getMinBuyNum(), data.getNum(), data.isNearly(), data.getYpmc(), "(" + data.getSourceCompany() + ")", data.getGg() + "", "" + data.getDj(), data.getDiscountPrice() + "", data.getKcSlWithInt(), data.getDw(), data.getYxq() + "", ActionSheetDialog_shop_drugList.SheetItemColor.Red, new ActionSheetDialog_shop_drugList.OnSheetItemClickListener() {
             @Override
-            public void onClick(final int which) {
-                // which is the quantity picked in the sheet, and it is forwarded as BuyNum.
-                LogCatUtils.e("", "onClick: " + which);
+            public void onClick(final int buyNum) {
+                LogCatUtils.e("", "onClick: " + buyNum);
                 //判断登陆
                 boolean isNotLogin = BeanApplication.isNotLogin(mContext);
                 if (!isNotLogin) {
@@ -391,7 +390,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
                                 .OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                GetChangeDrugs(which, data);
+                                GetChangeDrugs(buyNum, data);
                             }
                         }).setNegativeButton("考虑一下", new View.OnClickListener() {
                             @Override
@@ -400,7 +399,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
                         }).show();
                     } else {
                         //查询是否有替换药
-                        GetChangeDrugs(which, data);
+                        GetChangeDrugs(buyNum, data);
                     }
                 }
             }
@@ -471,7 +470,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
                 ToastAlone.showToast((Activity) mContext, error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        mNetManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "GetChangeDrugs", jsonObject, listener);
+        mNetManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "GetChangeDrugs", jsonObject, listener);
     }
 
 
@@ -513,7 +512,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
                 ToastAlone.showToast(((Activity) mContext), error.toString(), Toast.LENGTH_SHORT);
             }
         };
-        mNetManager.postRequest(NetUrl.HACK + NetUrl.SEEKURL, "UpdateChangeDrugs", jsonObject, listener);
+        mNetManager.postRequest(NetUrl.BASE_URL + NetUrl.SEEKURL, "UpdateChangeDrugs", jsonObject, listener);
 
     }
 
@@ -608,7 +607,7 @@ public class DrugClassifgAdapter extends BaseAdapter {
             loadingPropressDialog.show();
         }
 
-        mNetManager.postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, listener);
+        mNetManager.postRequest(NetUrl.BASE_URL + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, listener);
 
     }
 

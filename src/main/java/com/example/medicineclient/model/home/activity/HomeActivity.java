@@ -549,7 +549,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
             }
 
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.GETMESSAGE, tag, jsonObject, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.GETMESSAGE, tag, jsonObject, listener);
 
     }
 
@@ -609,7 +609,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
                 Session.getInstance().GETCURRENTVERSION = "true";
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.CHECKUPDATE, tag, jsonObject, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.CHECKUPDATE, tag, jsonObject, listener);
     }
 
     private void showCheckVersion(String version, final String url, final String contentText, int forcibly) {
@@ -912,7 +912,7 @@ public class HomeActivity extends BaseFragmentActivity implements TabItemView.Ta
 
         // The cart list is requested with a null body. Only the count from a Code 0 response is
         // kept; errors and unparsable replies leave the stored count unchanged.
-        netManager.postRequest(NetUrl.HACK + NetUrl.SHOPPINGCAR_LIST_URL, "ShowCart", null, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SHOPPINGCAR_LIST_URL, "ShowCart", null, listener);
     }
 
     @Override

@@ -154,12 +154,12 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 for (int i = 0; i < list.getList().size(); i++) {
                     ShoppingCartListBean.DataEntity.ListEntity.ConponDrugListEntity conponDrugListEntity =
                             (ShoppingCartListBean.DataEntity.ListEntity.ConponDrugListEntity) list.getList().get(i);
-                    int date = 1;
+                    int allSelected = 1;
                     for (int h = 0; h < conponDrugListEntity.getList().size(); h++) {
                         ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity shoppingCartListEntity =
                                 (ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) conponDrugListEntity.getList().get(h);
                         if (shoppingCartListEntity.getSelected().equals("0")) {
-                            date = 0;
+                            allSelected = 0;
                         }
                         Log.e(TAG, "getCouDanCode: " + list.getCouDanCode());
                         // The company's CouDanCode is copied down so the group row can choose its
@@ -168,7 +168,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         conponDrugListEntity.setCouDanCode(list.getCouDanCode());
                     }
                     //不是全选
-                    if (date == 0) {
+                    if (allSelected == 0) {
                         list.setNoSelect(false);
                     } else if (i == 0) {
                         list.setNoSelect(true);
@@ -333,7 +333,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     // The threshold only applies when it is positive. A zero or negative MinFree
                     // leaves the prompt as set above.
                     if ( mMinFree != 0  && mMinFree > 0 ) {
-                        double date = 0;
+                        double selectedAmount = 0;
                         // setOnClickListener further down makes a view clickable again, so this
                         // only holds while no listener is set in the loop.
                         helper.getView(R.id.textview_prompt).setClickable(false);
@@ -345,12 +345,12 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         // getDj() is used here, not the discount price.
                         for (int i = 0; i < list1.getList().size(); i++) {
                             if (((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getSelected().equals("1")) {
-                                date += ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getDj() * ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getSl();
-                                if ( mMinFree <= date) {
+                                selectedAmount += ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getDj() * ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getSl();
+                                if ( mMinFree <= selectedAmount) {
                                     helper.setText(R.id.textview_prompt, "已包邮");
                                     helper.setTextColor(R.id.textview_prompt, Color.GREEN);
                                     return;
-                                } else if ( mMinFree > date) {
+                                } else if ( mMinFree > selectedAmount) {
                                     helper.setText(R.id.textview_prompt, "去凑单");
                                     helper.getView(R.id.textview_prompt).setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -378,16 +378,16 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         // zero or negative. A zero threshold shows "已包邮" as soon as one drug is
                         // selected.
                         mMinFree = list1.getMinFree();
-                        double date = 0;
+                        double selectedAmount = 0;
 
                         for (int i = 0; i < list1.getList().size(); i++) {
                             if (((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getSelected().equals("1")) {
-                                date += ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getDj() * ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getSl();
-                                if ( mMinFree <= date) {
+                                selectedAmount += ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getDj() * ((ShoppingCartListBean.DataEntity.ListEntity.ShoppingCartListEntity) list1.getList().get(i)).getSl();
+                                if ( mMinFree <= selectedAmount) {
                                     helper.setText(R.id.textview_prompt, "已包邮");
                                     helper.setTextColor(R.id.textview_prompt, Color.GREEN);
                                     return;
-                                } else if ( mMinFree > date) {
+                                } else if ( mMinFree > selectedAmount) {
                                     helper.setText(R.id.textview_prompt, "去凑单");
                                     helper.getView(R.id.textview_prompt).setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -804,7 +804,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         if (!((Activity) mContext).isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", jsonObject, netListener);
     }
 
     /**
@@ -851,7 +851,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.SHOPPINGCAR_LIST_URL, "GetPromotionInfo", jsonObject, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SHOPPINGCAR_LIST_URL, "GetPromotionInfo", jsonObject, netListener);
     }
 
 
@@ -895,7 +895,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         if (!((Activity) mContext).isFinishing()) {
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.SHOPPINGCAR_LIST_URL, "ChangePromotion", jsonObject, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SHOPPINGCAR_LIST_URL, "ChangePromotion", jsonObject, netListener);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ShoppingCartFragment extends Fragment {
                 ToastAlone.showToast(getActivity(), error, Toast.LENGTH_SHORT);
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.SHOPPINGCAR_LIST_URL, "ShowCart", null, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.SHOPPINGCAR_LIST_URL, "ShowCart", null, listener);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ShoppingCartFragment extends Fragment {
                 ToastAlone.showToast(getActivity(), error, Toast.LENGTH_SHORT);
             }
         };
-        netManager.postRequest(NetUrl.HACK + NetUrl.DELETEURL, "DeleteCart", jsonObject, listener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.DELETEURL, "DeleteCart", jsonObject, listener);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                                     }
                                 };
-                                netManager.postRequest(NetUrl.HACK + NetUrl.EXITLOGIN, "CancellationUser", null, netListener);
+                                netManager.postRequest(NetUrl.BASE_URL + NetUrl.EXITLOGIN, "CancellationUser", null, netListener);
                             }
                         })
                         .show();
@@ -290,7 +290,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         };
         startActivity(new Intent(this, LoginActivity.class));
-        netManager.postRequest(NetUrl.HACK + NetUrl.EXITLOGIN, "Logout", null, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.EXITLOGIN, "Logout", null, netListener);
         finish();
 
     }
@@ -347,7 +347,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (!UserInfoActivity.this.isFinishing()){
             loadingPropressDialog.show();
         }
-        netManager.postRequest(NetUrl.HACK + NetUrl.CHECKUPDATE, "GetCurrentVersion", parm, netListener);
+        netManager.postRequest(NetUrl.BASE_URL + NetUrl.CHECKUPDATE, "GetCurrentVersion", parm, netListener);
     }
 
     private void showCheckVersion(final String version, String url, String contentText, int Forcibly) {

@@ -240,7 +240,7 @@ public class ExpandableItemAdapterTest {
         assertEquals("近效期品种9折", text(2, R.id.tv_activity_info));
 
         // D1002 joins P01, now the first of company 1's two groups; unselecting it unchecks the company.
-        new NetManager(home).postRequest(NetUrl.HACK + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", new JSONObject("{\"DrugId\": \"D1002\", \"BuyNum\": 10}"), new NetListener() {
+        new NetManager(home).postRequest(NetUrl.BASE_URL + NetUrl.ADDDRUGNUMBER_URL, "AddToCart", new JSONObject("{\"DrugId\": \"D1002\", \"BuyNum\": 10}"), new NetListener() {
             @Override
             public void onResponse(String response) {
                 LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.example.medicineclient.shoppingcartaction"));
