@@ -168,9 +168,7 @@ public class ClassifgAdapter extends BaseAdapter {
         }
 
         if (list.get(num).getNum() == 0) {
-            if (list.get(num).getNum() == 0) {
-                list.get(num).setNum(bz);
-            }
+            list.get(num).setNum(bz);
         }
 
         holder.textviewExpirationDate.setText("" + list.get(num).getYxq());

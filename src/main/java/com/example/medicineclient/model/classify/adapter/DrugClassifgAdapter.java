@@ -546,11 +546,9 @@ public class DrugClassifgAdapter extends BaseAdapter {
                                 //操作本地的数量 不去请求后台接口
 
                                 if (cartnumberkey == 0) {
-                                    int getNum = num;
-                                    dataStore.saveValue("cartnumberkey", getNum);
+                                    dataStore.saveValue("cartnumberkey", num);
                                 } else {
-                                    int getNum = num;
-                                    dataStore.saveValue("cartnumberkey", cartnumberkey + getNum);
+                                    dataStore.saveValue("cartnumberkey", cartnumberkey + num);
                                 }
                                 ToastAlone.showToast((Activity) mContext, addDrugNumber.getData().getMessage(), Toast.LENGTH_SHORT);
 
